@@ -1,0 +1,183 @@
+package unnamed;
+
+public final class FlagStore
+{
+	public static int size = 7;
+
+	public static boolean[] groupA;
+	public static boolean[] groupB;
+	public static boolean[] groupC;
+
+	public static boolean dirty;
+	public static boolean enabled;
+
+	private static int totalBits;
+
+	public FlagStore()
+	{
+		reset();
+	}
+
+	public static void load(byte[] data, int offset)
+	{
+		for (int index = 0; index < 8; index++)
+		{
+			groupA[index] = data[offset] != 0;
+			offset++;
+		}
+
+		for (int index = 0; index < 8; index++)
+		{
+			groupB[index] = data[offset] != 0;
+			offset++;
+		}
+
+		for (int index = 0; index < size + 1; index++)
+		{
+			groupC[index] = data[offset] != 0;
+			offset++;
+		}
+
+		dirty = data[offset] != 0;
+		enabled = data[++offset] != 0;
+	}
+
+	public static void save(byte[] data, int offset)
+	{
+		for (int index = 0; index < 8; index++)
+		{
+			if (groupA[index])
+			{
+				data[offset] = 1;
+			}
+			else
+			{
+				data[offset] = 0;
+			}
+
+			offset++;
+		}
+
+		for (int index = 0; index < 8; index++)
+		{
+			if (groupB[index])
+			{
+				data[offset] = 1;
+			}
+			else
+			{
+				data[offset] = 0;
+			}
+
+			offset++;
+		}
+
+		for (int index = 0; index < size + 1; index++)
+		{
+			if (groupC[index])
+			{
+				data[offset] = 1;
+			}
+			else
+			{
+				data[offset] = 0;
+			}
+			offset++;
+		}
+
+		if (dirty)
+		{
+			data[offset++] = 1;
+		}
+		else
+		{
+			data[offset++] = 0;
+		}
+
+		if (enabled)
+		{
+			data[offset] = 1;
+		}
+		else
+		{
+			data[offset] = 0;
+		}
+	}
+
+	public static int getTotalBits()
+	{
+		return totalBits;
+	}
+
+	public static void reset()
+	{
+		groupA = new boolean[8];
+		groupB = new boolean[8];
+		groupC = new boolean[size + 1];
+
+		for (int index = 0; index < 8; index++)
+		{
+			if (index < 4)
+			{
+				groupA[index] = true;
+			}
+			else
+			{
+				groupA[index] = false;
+			}
+		}
+
+		for (int index = 0; index < 8; index++)
+		{
+			if (index < 1)
+			{
+				groupB[index] = true;
+			}
+			else
+			{
+				groupB[index] = false;
+			}
+		}
+
+		for (int index = 0; index < size + 1; index++)
+		{
+			if (index < 1)
+			{
+				groupC[index] = true;
+			}
+			else
+			{
+				groupC[index] = false;
+			}
+		}
+
+		dirty = false;
+		enabled = true;
+
+		int base = 0;
+		int bits;
+		totalBits = bits = 15 + size + 2 + 2;
+	}
+
+	public static void setAll()
+	{
+		int base = 0;
+
+		for (int index = 0; index < 8; index++)
+		{
+			groupA[index] = true;
+		}
+
+		for (int index = 0; index < 8; index++)
+		{
+			groupB[index] = true;
+		}
+
+		for (int index = 0; index < size + 1; index++)
+		{
+			groupC[index] = true;
+		}
+
+		enabled = true;
+	}
+}

@@ -1,0 +1,1303 @@
+package unnamed;
+
+import com.iplay.WCP2007.BIGPool3D;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// Online login, ranking list and account menu screen.
+public final class LoginScreen extends BaseScreen implements ScreenCallback {
+
+    private static boolean paused = false;
+
+    private static final int[] optionCodes =
+            {201, 202, 203, 204, 205, 206, 207, 208, 209, 210};
+
+    private static final int[] specialOptionCodes =
+            {254, 255, 256, 257, 258};
+
+    private static int[] currentOptions;
+
+    private static int savedPosition = 0;
+
+    private static int subState = -1;
+
+    private static int idleTime = 0;
+
+    private static String statusText;
+
+    private static int pendingAction = -1;
+
+    private static int screenMode;
+
+    private static int[] optionIds = new int[10];
+
+    private static int selectedIndex = 0;
+
+    private static int itemCount = 4;
+
+    private static String[] nameList;
+    private static int[] countList;
+    private static int[] indexNumbers =
+            {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+
+    private static int pageIndex;
+
+    private static String[] altNameList;
+    private static int[] altCounts;
+    private static int[] altIndices;
+
+    private static boolean needsRefresh = false;
+
+    private char currentChar = ' ';
+
+    private int charLimit = -1;
+
+    private int charCounter = -1;
+
+    private boolean upperCase = true;
+
+    private int cursorPos;
+
+    private int keyIndex = -1;
+
+    private int lastKey = 0;
+
+    private long keyTime = -1;
+
+    private static int maxLength = 10;
+
+    private int defaultMaxLength = 10;
+
+    private static StringBuffer nameBuffer = new StringBuffer();
+
+    private static StringBuffer secondBuffer =
+            new StringBuffer();
+
+    private String displayName = null;
+
+    private String pinText = null;
+
+    // first letter of each phone key for multi-tap entry
+    private final char[] keyChars =
+            {'0', '1', 'a', 'd', 'g', 'j', 'm', 'p', 't', 'w'};
+
+    // presses per key before its digit appears
+    private final int[] keyRepeatCounts =
+            {1, 1, 4, 4, 4, 4, 4, 5, 4, 5, 0};
+
+    // added to a lower-case letter to make it upper case
+    private int caseOffset = -32;
+
+    private static boolean cursorVisible = true;
+
+    private static long blinkTime = 0;
+
+    public LoginScreen(int screenSize) {
+        GameCanvas.topMargin = TextRenderer.lineHeight;
+        GameCanvas.contentTop = GameCanvas.topMargin * 3;
+        ScreenState.screenSize = screenSize;
+        maxLength = PlayerProfile.maxNameLength;
+        screenMode = 10;
+
+        if (BIGPool3D.onlineMode != 0) {
+            if (BIGPool3D.onlineMode != 0) {
+                if (BIGPool3D.sessionActive) {
+                    changeMode(10);
+                } else {
+                    changeMode(0);
+                }
+            }
+        } else {
+            if (PlayerProfile.entryCount > 0) {
+                countList = new int[PlayerProfile.entryCount];
+                nameList = new String[PlayerProfile.entryCount];
+                for (int idx = 0; idx < PlayerProfile.entryCount; ++idx) {
+                    nameList[idx] = new String(PlayerProfile.entryNames[idx]);
+                    countList[idx] = PlayerProfile.entryScores[idx];
+                }
+            }
+        }
+        if (BIGPool3D.onlineMode == 0 && !PlayerProfile.needsName) {
+            changeMode(1);
+        } else {
+            if (BIGPool3D.onlineMode == 0) {
+                changeMode(6);
+            } else {
+                return;
+            }
+        }
+    }
+
+    public LoginScreen() {
+        ScreenState.screenSize = 0;
+        maxLength = PlayerProfile.maxNameLength;
+        screenMode = 0;
+    }
+
+    private void navigate(int screen) {
+        subState = screen;
+        statusText = null;
+        changeMode(4);
+        switch (screen) {
+            case 4:
+                if (BIGPool3D.onlineMode == 213) {
+
+                }
+                break;
+            case 7:
+                BIGPool3D.selectedOption = savedPosition;
+                break;
+            default:
+                break;
+        }
+        BIGPool3D.startRequest(screen, this);
+    }
+
+    private static void loadNameList() {
+        countList = new int[PlayerProfile.entryCount];
+        nameList = new String[PlayerProfile.entryCount];
+        for (int idx = 0; idx < PlayerProfile.entryCount; ++idx) {
+            nameList[idx] = new String(PlayerProfile.entryNames[idx]);
+            countList[idx] = PlayerProfile.entryScores[idx];
+        }
+    }
+
+    private static void appendChar(StringBuffer buffer, char ch) {
+        if (buffer.length() < maxLength) {
+            buffer.append(ch);
+        }
+    }
+
+    public final int handleKey(int key) {
+        if (paused) {
+            return 1;
+        }
+        if (key == -7 && GameCanvas.rightSoftKey == 21 && screenMode == 0) {
+            GameCanvas.nextState = 0;
+            return -2;
+        }
+        switch (screenMode) {
+            case 6:
+                // the second field takes digits directly
+                if (selectedIndex == 1) {
+                    switch (key) {
+                        case 48:
+                            appendChar(secondBuffer, '0');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 49:
+                            appendChar(secondBuffer, '1');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 50:
+                            appendChar(secondBuffer, '2');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 51:
+                            appendChar(secondBuffer, '3');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 52:
+                            appendChar(secondBuffer, '4');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 53:
+                            appendChar(secondBuffer, '5');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 54:
+                            appendChar(secondBuffer, '6');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 55:
+                            appendChar(secondBuffer, '7');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 56:
+                            appendChar(secondBuffer, '8');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        case 57:
+                            appendChar(secondBuffer, '9');
+                            keyTime = -1;
+                            lastKey = -1;
+                            return 1;
+                        default:
+                            break;
+                    }
+                }
+                switch (key) {
+                    case -7:
+                        if (GameCanvas.rightSoftKey == 22) {
+                            if (selectedIndex == 0) {
+                                nameBuffer.setLength(nameBuffer.length() - 1);
+                            } else if (secondBuffer.length() > 0) {
+                                secondBuffer.setLength(secondBuffer.length() - 1);
+                            }
+                            cursorPos--;
+                            keyTime = -1;
+                            lastKey = -1;
+                            break;
+                        }
+                        if (GameCanvas.rightSoftKey != -1) {
+                            PlayerProfile.userName = nameBuffer.toString();
+                            if (BIGPool3D.onlineMode != 0) {
+                                changeMode(10);
+                                return 1;
+                            }
+                            GameCanvas.nextState = 0;
+                            return -1;
+                        }
+                        break;
+                    case -6:
+                    case 8:
+                        if (GameCanvas.leftSoftKey != -1) {
+                            if (nameBuffer.length() > 0) {
+                                displayName = nameBuffer.toString();
+                            } else {
+                                displayName = "";
+                            }
+                            PlayerProfile.userName = displayName;
+                            if (BIGPool3D.onlineMode != 213 && BIGPool3D.onlineMode != 0) {
+                                pinText = secondBuffer.toString();
+                                BIGPool3D.pinCode = pinText;
+                            }
+                            if (BIGPool3D.onlineMode != 0) {
+                                navigate(4);
+                            } else {
+                                PlayerProfile.save();
+                                DataStore.clear();
+                                loadNameList();
+                                changeMode(1);
+                            }
+                        }
+                        return 1;
+                    case 1:
+                        if (selectedIndex == 1) {
+                            selectedIndex--;
+                            lastKey = -1;
+                            cursorPos = nameBuffer.length();
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                        return 1;
+                    case 6:
+                        if (selectedIndex == 0 && BIGPool3D.onlineMode != 213) {
+                            selectedIndex++;
+                            lastKey = -1;
+                            cursorPos = secondBuffer.length();
+                        }
+                        break;
+                    case 35:
+                        appendChar(nameBuffer, '_');
+                        keyTime = -1;
+                        lastKey = -1;
+                        return 1;
+                    case 42:
+                        lastKey = -1;
+                        return 1;
+                    case 48:
+                        appendChar(nameBuffer, '0');
+                        keyTime = -1;
+                        lastKey = -1;
+                        return 1;
+                    case 49:
+                        appendChar(nameBuffer, '1');
+                        keyTime = -1;
+                        lastKey = -1;
+                        return 1;
+                    default:
+                        break;
+                }
+                // the same key again cycles through its letters, then its digit
+                if (key == lastKey) {
+                    keyTime = System.currentTimeMillis();
+                    charCounter++;
+                    if (charCounter == charLimit) {
+                        currentChar = (char) (keyIndex + 48);
+                        nameBuffer.setCharAt(nameBuffer.length() - 1, currentChar);
+                        break;
+                    }
+                    if (charCounter > charLimit) {
+                        charCounter = 1;
+                        upperCase = !upperCase;
+                        currentChar = keyChars[keyIndex];
+                        if (upperCase) {
+                            currentChar = (char) (currentChar + caseOffset);
+                        }
+                        nameBuffer.setCharAt(nameBuffer.length() - 1, currentChar);
+                        break;
+                    }
+                    currentChar++;
+                    nameBuffer.setCharAt(nameBuffer.length() - 1, currentChar);
+                    break;
+                }
+                switch (key) {
+                    case 50:
+                        keyIndex = 2;
+                        break;
+                    case 51:
+                        keyIndex = 3;
+                        break;
+                    case 52:
+                        keyIndex = 4;
+                        break;
+                    case 53:
+                        keyIndex = 5;
+                        break;
+                    case 54:
+                        keyIndex = 6;
+                        break;
+                    case 55:
+                        keyIndex = 7;
+                        break;
+                    case 56:
+                        keyIndex = 8;
+                        break;
+                    case 57:
+                        keyIndex = 9;
+                        break;
+                    default:
+                        keyIndex = -1;
+                        break;
+                }
+                if (keyIndex == -1) {
+                    return 1;
+                }
+                lastKey = key;
+                charCounter = 1;
+                keyTime = System.currentTimeMillis();
+                currentChar = keyChars[keyIndex];
+                currentChar = (char) (currentChar + caseOffset);
+                upperCase = true;
+                appendChar(nameBuffer, currentChar);
+                charLimit = keyRepeatCounts[keyIndex];
+                break;
+            case 10:
+                switch (key) {
+                    case -6:
+                    case 8:
+                    case 53:
+                        switch (optionIds[selectedIndex]) {
+                            case 192:
+                                changeMode(6);
+                                return 1;
+                            case 217:
+                                BIGPool3D.sessionActive = false;
+                                GameCanvas.nextState = 8;
+                                return -2;
+                            case 231:
+                                BIGPool3D.onlineMode = 0;
+                                GameCanvas.nextState = 8;
+                                return -2;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex--;
+                        if (selectedIndex < 0) {
+                            selectedIndex = 0;
+                        }
+                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        return 1;
+                    case 6:
+                    case 56:
+                        selectedIndex++;
+                        if (selectedIndex >= itemCount) {
+                            selectedIndex = itemCount - 1;
+                        }
+                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        return 1;
+                    default:
+                        break;
+                }
+                break;
+            case 8:
+                switch (key) {
+                    case -7:
+                        changeMode(0);
+                        break;
+                    case -6:
+                    case 8:
+                    case 53:
+                        savedPosition = itemCount - selectedIndex;
+                        navigate(7);
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex--;
+                        if (selectedIndex < 0) {
+                            selectedIndex = 0;
+                        }
+                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        break;
+                    case 6:
+                    case 56:
+                        selectedIndex++;
+                        if (selectedIndex >= itemCount) {
+                            selectedIndex = itemCount - 1;
+                        }
+                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 3:
+                switch (key) {
+                    case -7:
+                        switch (pendingAction) {
+                            case 0:
+                                if (BIGPool3D.onlineMode == 0) {
+                                    GameCanvas.nextState = 0;
+                                    return -1;
+                                }
+                                changeMode(0);
+                                break;
+                            case 1:
+                                changeMode(0);
+                                break;
+                            case 2:
+                                switch (subState) {
+                                    case 4:
+                                    case 5:
+                                    case 9:
+                                        navigate(subState);
+                                        break;
+                                    default:
+                                        changeMode(0);
+                                        break;
+                                }
+                                break;
+                            case 4:
+                                navigate(5);
+                                break;
+                            case 6:
+                                changeMode(6);
+                                break;
+                            case 8:
+                                navigate(4);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case -6:
+                        switch (pendingAction) {
+                            case 2:
+                                switch (subState) {
+                                    case 4:
+                                        changeMode(10);
+                                        break;
+                                    case 5:
+                                    case 9:
+                                        BIGPool3D.onlineMode = 0;
+                                        GameCanvas.nextState = 8;
+                                        return -2;
+                                    default:
+                                        changeMode(0);
+                                        break;
+                                }
+                                break;
+                            case 4:
+                                BIGPool3D.onlineMode = 0;
+                                GameCanvas.nextState = 8;
+                                return -2;
+                            case 8:
+                                BIGPool3D.onlineMode = 0;
+                                GameCanvas.nextState = 8;
+                                return -2;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                switch (key) {
+                    case -7:
+                        if (BIGPool3D.onlineMode == 0) {
+                            GameCanvas.nextState = 0;
+                            return -2;
+                        }
+                        changeMode(0);
+                        break;
+                    case -6:
+                        if (PlayerProfile.altEntryCount > 0) {
+                            changeMode(2);
+                        }
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex--;
+                        if (selectedIndex < TextRenderer.visibleLines) {
+                            selectedIndex = TextRenderer.visibleLines;
+                        }
+                        TextRenderer.moveCursorBack(selectedIndex);
+                        break;
+                    case 6:
+                    case 56:
+                        selectedIndex++;
+                        if (selectedIndex > itemCount) {
+                            selectedIndex = itemCount;
+                        }
+                        TextRenderer.moveCursorForward(selectedIndex);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                switch (key) {
+                    case -7:
+                        changeMode(1);
+                        break;
+                    case -6:
+                        changeMode(0);
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex--;
+                        if (selectedIndex < TextRenderer.visibleLines) {
+                            selectedIndex = TextRenderer.visibleLines;
+                        }
+                        TextRenderer.moveCursorBack(selectedIndex);
+                        break;
+                    case 6:
+                    case 56:
+                        selectedIndex++;
+                        if (selectedIndex > itemCount) {
+                            selectedIndex = itemCount;
+                        }
+                        TextRenderer.moveCursorForward(selectedIndex);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 5:
+                switch (key) {
+                    case -7:
+                        switch (subState) {
+                            case 7:
+                                changeMode(8);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case -6:
+                        switch (subState) {
+                            case 2:
+                            case 3:
+                                changeMode(1);
+                                break;
+                            case 4:
+                                GameCanvas.nextState = 8;
+                                return -2;
+                            case 5:
+                                changeMode(0);
+                                break;
+                            default:
+                                changeMode(0);
+                                break;
+                        }
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex = searchBackward(ScreenState.screenSize, selectedIndex);
+                        TextRenderer.moveCursorBack(selectedIndex);
+                        break;
+                    case 6:
+                    case 56:
+                        selectedIndex = searchForward(ScreenState.screenSize, selectedIndex);
+                        TextRenderer.moveCursorForward(selectedIndex);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 0:
+                switch (key) {
+                    case -6:
+                    case 8:
+                    case 53:
+                        switch (optionIds[selectedIndex]) {
+                            case 190:
+                                return 26;
+                            case 195:
+                                changeMode(8);
+                                break;
+                            case 212:
+                                navigate(1);
+                                break;
+                            case 226:
+                                navigate(2);
+                                break;
+                            case 237:
+                                navigate(8);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 1:
+                    case 50:
+                        selectedIndex--;
+                        if (selectedIndex < 0) {
+                            selectedIndex = 0;
+                        }
+                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        break;
+                    case 6:
+                    case 56:
+                        selectedIndex++;
+                        if (selectedIndex >= itemCount) {
+                            selectedIndex = itemCount - 1;
+                        }
+                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        return 1;
+    }
+
+    private void changeMode(int mode) {
+        // mode 4 only shows the waiting overlay on top of the current mode
+        if (mode == 4) {
+            GameCanvas.setSoftKeys(-1, -1);
+            paused = true;
+            if (subState != 3 && subState != 9) {
+                idleTime = 0;
+            }
+            return;
+        }
+
+        if (paused) {
+            paused = false;
+        }
+        screenMode = mode;
+        itemCount = 0;
+        selectedIndex = 0;
+        TextRenderer.setTextParams(GameCanvas.topMargin, TextRenderer.lineHeight, 3);
+
+        switch (screenMode) {
+            case 0:
+                TextRenderer.addItem(TextRenderer.getString(BIGPool3D.onlineMode),
+                        64);
+                optionIds[itemCount++] = 226;
+                TextRenderer.addItem(TextRenderer.getString(226), 0);
+                optionIds[itemCount++] = 195;
+                TextRenderer.addItem(TextRenderer.getString(195), 0);
+                switch (BIGPool3D.onlineMode) {
+                    case 190:
+                        optionIds[itemCount++] = 237;
+                        TextRenderer.addItem(TextRenderer.getString(194),
+                                0);
+                        optionIds[itemCount++] = 190;
+                        TextRenderer.addItem(TextRenderer.getString(191), 0);
+                        break;
+                    case 211:
+                        optionIds[itemCount++] = 237;
+                        TextRenderer.addItem(TextRenderer.getString(237),
+                                0);
+                        break;
+                    default:
+                        break;
+                }
+                GameCanvas.setSoftKeys(23, 21);
+                return;
+            case 1:
+                TextRenderer.setMode(1);
+                if (BIGPool3D.onlineMode != 0) {
+                    int[] indices = {PlayerProfile.playerRank, PlayerProfile.totalPlayers};
+                    TextRenderer.setMaxLines(TextRenderer.visibleLines -
+                            (TextRenderer.countWrappedLines(TextRenderer.formatString(259, indices),
+                                    TextRenderer.textWidth) + 1));
+                }
+                selectedIndex = TextRenderer.visibleLines;
+                if (PlayerProfile.entryCount == 0) {
+                    statusText = TextRenderer.getString(37);
+                    pendingAction = 0;
+                    changeMode(3);
+                } else {
+                    TextRenderer.addItem(TextRenderer.getString(36),
+                            64);
+                    for (int idx = 0; idx < countList.length; ++idx) {
+                        TextRenderer.addItem(Integer.toString(indexNumbers[idx]) + '\u00a0' +
+                                nameList[idx] + ' ' +
+                                Integer.toString(countList[idx]), 0);
+                        ++itemCount;
+                    }
+                }
+                if (BIGPool3D.onlineMode != 0 && PlayerProfile.altEntryCount != 0) {
+                    GameCanvas.setSoftKeys(236,
+                            21);
+                    return;
+                }
+                if (BIGPool3D.onlineMode != 0) {
+                    needsRefresh = true;
+                }
+                GameCanvas.setSoftKeys(-1, 21);
+                return;
+            case 2:
+                TextRenderer.setMode(1);
+                if (BIGPool3D.onlineMode != 0) {
+                    int[] indices = {PlayerProfile.playerRank, PlayerProfile.totalPlayers};
+                    TextRenderer.setMaxLines(TextRenderer.visibleLines -
+                            (TextRenderer.countWrappedLines(TextRenderer.formatString(259, indices),
+                                    TextRenderer.textWidth) + 1));
+                }
+                selectedIndex = 0;
+                TextRenderer.setDirty(true);
+                TextRenderer.addItem(TextRenderer.getString(236),
+                        64);
+                for (int idx = 0; idx < altCounts.length; ++idx) {
+                    TextRenderer.addItem(Integer.toString(altIndices[idx]) + '\u00a0' +
+                            altNameList[idx] + ' ' +
+                            Integer.toString(altCounts[idx]), 0);
+                }
+                GameCanvas.setSoftKeys(TextRenderer.backLabelId,
+                        21);
+                needsRefresh = true;
+                return;
+            case 3:
+                TextRenderer.setDirty(false);
+                if (statusText != null) {
+                    TextRenderer.addItem(statusText, 64);
+                }
+                switch (pendingAction) {
+                    case 2:
+                        BIGPool3D.endRequest();
+                        switch (subState) {
+                            case 4:
+                            case 5:
+                            case 9:
+                                GameCanvas.setSoftKeys(34,
+                                        124);
+                                return;
+                            default:
+                                GameCanvas.setSoftKeys(-1, 21);
+                                return;
+                        }
+                    case 4:
+                    case 8:
+                        GameCanvas.setSoftKeys(34,
+                                124);
+                        return;
+                    default:
+                        GameCanvas.setSoftKeys(-1, 21);
+                        return;
+                }
+            case 5:
+                TextRenderer.setDirty(false);
+                if (statusText != null) {
+                    TextRenderer.setText(statusText, TextRenderer.textWidth, TextRenderer.visibleLines);
+                }
+                switch (subState) {
+                    case 1:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                    case 2:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                    case 3:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                    case 4:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                    case 5:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                    case 7:
+                        GameCanvas.setSoftKeys(TextRenderer.backLabelId,
+                                21);
+                        return;
+                    default:
+                        GameCanvas.setSoftKeys(34, -1);
+                        return;
+                }
+            case 6:
+                maxLength = PlayerProfile.maxNameLength;
+                if (PlayerProfile.userName != null) {
+                    nameBuffer = new StringBuffer(PlayerProfile.userName);
+                }
+                cursorPos = 0;
+                blinkTime = System.currentTimeMillis();
+                break;
+            case 8:
+                TextRenderer.addItem(TextRenderer.getString(215), 64);
+                if (BIGPool3D.onlineMode == 213) {
+                    for (int idx = 0; idx < 5; ++idx) {
+                        optionIds[idx] = specialOptionCodes[idx];
+                        TextRenderer.addItem(TextRenderer.getString(specialOptionCodes[idx]), 0);
+                        ++itemCount;
+                    }
+                    currentOptions = specialOptionCodes;
+                    selectedIndex = 0;
+                } else {
+                    for (int idx = 0; idx < 10; ++idx) {
+                        optionIds[idx] = optionCodes[idx];
+                        TextRenderer.addItem(TextRenderer.getString(optionCodes[idx]), 0);
+                        ++itemCount;
+                    }
+                    currentOptions = optionCodes;
+                    if (BIGPool3D.onlineMode == 211) {
+                        selectedIndex = 5;
+                    } else {
+                        selectedIndex = 0;
+                    }
+                }
+                GameCanvas.setSoftKeys(23,
+                        21);
+                return;
+            case 10:
+                if (PlayerProfile.loggedIn) {
+                    TextRenderer.addItem(TextRenderer.getString(230),
+                            64);
+                    displayName = PlayerProfile.userName;
+                    displayName = displayName.trim();
+                    if (displayName.length() > PlayerProfile.maxNameLength) {
+                        displayName = new StringBuffer()
+                                .append(displayName.substring(0, 6))
+                                .append("...").toString();
+                    }
+                    optionIds[itemCount++] = 217;
+                    TextRenderer.addItem(TextRenderer.formatStringWith(217,
+                            new String[]{
+                            displayName}), 0);
+                    optionIds[itemCount++] = 231;
+                    TextRenderer.addItem(TextRenderer.getString(231),
+                            0);
+                } else {
+                    TextRenderer.addItem(TextRenderer.getString(229),
+                            64);
+                    optionIds[itemCount++] = 192;
+                    TextRenderer.addItem(TextRenderer.formatString(192,
+                            new int[]{BIGPool3D.onlineMode}),
+                            0);
+                    optionIds[itemCount++] = 231;
+                    TextRenderer.addItem(TextRenderer.getString(231),
+                            0);
+                    if (displayName == null) {
+                        navigate(5);
+                        return;
+                    }
+                }
+                GameCanvas.setSoftKeys(23,
+                        -1);
+                return;
+            default:
+                return;
+        }
+        GameCanvas.setSoftKeys(-1, 21);
+    }
+
+    public final void tick() {
+        if (paused) {
+            // give up waiting after one minute
+            if (idleTime >= 60000) {
+                statusText = TextRenderer.formatString(187,
+                        new int[]{BIGPool3D.onlineMode});
+                pendingAction = 2;
+                changeMode(3);
+            }
+            idleTime += FrameTimer.frameMs;
+            return;
+        }
+        idleTime += FrameTimer.frameMs;
+        switch (screenMode) {
+            case 6:
+                if (keyTime != -1) {
+                    long elapsed = System.currentTimeMillis() - keyTime;
+                    if (elapsed > 1000) {
+                        keyTime = -1;
+                        lastKey = -1;
+                    }
+                }
+                if (System.currentTimeMillis() - blinkTime >= 500) {
+                    cursorVisible = !cursorVisible;
+                    blinkTime = System.currentTimeMillis();
+                }
+                if (selectedIndex == 0) {
+                    if (nameBuffer.length() > 0) {
+                        GameCanvas.setSoftKeys(23,
+                                22);
+                    } else if (BIGPool3D.onlineMode != 0) {
+                        GameCanvas.setSoftKeys(-1, 21);
+                    } else {
+                        GameCanvas.setSoftKeys(23,
+                                -1);
+                    }
+                } else if (secondBuffer.length() > 0) {
+                    GameCanvas.setSoftKeys(23,
+                            22);
+                } else if (BIGPool3D.onlineMode != 0) {
+                    GameCanvas.setSoftKeys(-1, 21);
+                } else {
+                    GameCanvas.setSoftKeys(23,
+                            -1);
+                }
+                if (selectedIndex == 0) {
+                    cursorPos = nameBuffer.length();
+                } else {
+                    cursorPos = secondBuffer.length();
+                }
+        }
+    }
+
+    public final void clearPendingFlag(String text) {
+        PlayerProfile.needsName = false;
+    }
+
+    public final void onEnter() {
+    }
+
+    public final void applyListData(RankingData data) {
+        BIGPool3D.endRequest();
+        StringBuffer buffer = new StringBuffer();
+        if (subState == 2) {
+            nameList = new String[data.count];
+            countList = new int[data.count];
+            indexNumbers = new int[data.count];
+            for (int idx = 0; idx < data.count; ++idx) {
+                buffer.setLength(0);
+                if (data.names[idx].length() > 10) {
+                    buffer.append(data.names[idx]);
+                    buffer.insert(7, "...");
+                    buffer.setLength(10);
+                    nameList[idx] = buffer.toString();
+                } else {
+                    nameList[idx] = data.names[idx];
+                }
+                countList[idx] = data.scores[idx];
+                indexNumbers[idx] = data.ranks[idx];
+            }
+            PlayerProfile.playerRank = data.playerRank;
+            PlayerProfile.entryCount = data.count;
+            PlayerProfile.totalPlayers = data.totalPlayers;
+            pageIndex = data.playerIndex;
+            if (data.count == 10) {
+                if (data.playerRank > data.ranks[9]) {
+                    navigate(3);
+                    return;
+                } else {
+                    PlayerProfile.altEntryCount = 0;
+                }
+            }
+        } else if (subState == 3) {
+            altNameList = new String[data.count];
+            altCounts = new int[data.count];
+            altIndices = new int[data.count];
+            for (int idx = 0; idx < data.count; ++idx) {
+                buffer.setLength(0);
+                if (data.names[idx].length() > 10) {
+                    buffer.append(data.names[idx]);
+                    buffer.insert(7, "...");
+                    buffer.setLength(10);
+                    altNameList[idx] = buffer.toString();
+                } else {
+                    altNameList[idx] = data.names[idx];
+                }
+                altCounts[idx] = data.scores[idx];
+                altIndices[idx] = data.ranks[idx];
+            }
+            PlayerProfile.altEntryCount = data.count;
+            PlayerProfile.totalPlayers = data.totalPlayers;
+            PlayerProfile.altFirstRank = data.ranks[0];
+            pageIndex = data.playerIndex;
+        } else {
+            PlayerProfile.playerRank = data.playerRank;
+            if (data.playerRank > 0) {
+                PlayerProfile.playerScore = data.scores[data.playerIndex];
+            } else {
+                PlayerProfile.playerScore = 0;
+            }
+            PlayerProfile.totalPlayers = data.totalPlayers;
+            DataStore.clear();
+            changeMode(10);
+            return;
+        }
+        DataStore.clear();
+        changeMode(1);
+    }
+
+    public final void startGuestLogin() {
+        if (subState == 9) {
+            displayName = "Guest";
+            statusText = TextRenderer.formatString(187,
+                    new int[]{BIGPool3D.onlineMode});
+            pendingAction = 4;
+            changeMode(3);
+            BIGPool3D.endRequest();
+        } else {
+            pendingAction = 1;
+            statusText = TextRenderer.getString(227);
+            BIGPool3D.endRequest();
+            changeMode(3);
+        }
+    }
+
+    public final void setUsername(String name) {
+        if (name.length() > 10) {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(name);
+            buffer.insert(7, "...");
+            buffer.setLength(10);
+            displayName = buffer.toString();
+            PlayerProfile.userName = displayName;
+        } else {
+            displayName = name;
+            PlayerProfile.userName = displayName;
+        }
+        PlayerProfile.loggedIn = true;
+        DataStore.clear();
+        if (PlayerProfile.playerScore == 0) {
+            navigate(9);
+        } else {
+            changeMode(10);
+        }
+    }
+
+    public final void onAuthResult(int code) {
+        BIGPool3D.endRequest();
+        if (code == -40) {
+            displayName = "Guest";
+            changeMode(10);
+        } else {
+            displayName = "Guest";
+            statusText = TextRenderer.formatString(187,
+                    new int[]{BIGPool3D.onlineMode});
+            pendingAction = 4;
+            changeMode(3);
+        }
+    }
+
+    public final void showDetail(int index) {
+        statusText = TextRenderer.formatString(198,
+                new int[]{currentOptions[currentOptions.length -
+                index]});
+        BIGPool3D.endRequest();
+        changeMode(5);
+    }
+
+    public final void showStatusPrompt() {
+        pendingAction = 1;
+        statusText = TextRenderer.getString(228);
+        BIGPool3D.endRequest();
+        changeMode(3);
+    }
+
+    public final void showBuddies(Vector buddies) {
+        StringBuffer buffer = new StringBuffer();
+        Enumeration enumeration;
+        if ((enumeration = buddies.elements()).hasMoreElements()) {
+            buffer.append((String) enumeration.nextElement());
+            while (enumeration.hasMoreElements()) {
+                buffer.append(", ")
+                        .append((String) enumeration.nextElement());
+            }
+        } else {
+            buffer.append("Your buddy list is empty");
+        }
+        statusText = TextRenderer.getString(196);
+        BIGPool3D.endRequest();
+        changeMode(5);
+    }
+
+    public final void showNotice() {
+        pendingAction = 1;
+        statusText = TextRenderer.getString(197);
+        BIGPool3D.endRequest();
+        changeMode(3);
+    }
+
+    public final void submitLogin(String name, String message) {
+        displayName = name;
+        PlayerProfile.loggedIn = true;
+        DataStore.clear();
+        BIGPool3D.sessionActive = false;
+        final int[] arrayType = {BIGPool3D.onlineMode};
+        statusText = message;
+        BIGPool3D.endRequest();
+        changeMode(5);
+    }
+
+    public final void showError(String message, int code) {
+        if (message != null) {
+            statusText = message;
+        } else {
+            statusText = TextRenderer.formatString(187,
+                    new int[]{BIGPool3D.onlineMode});
+        }
+        if (code <= 0 && code > -40) {
+            statusText = TextRenderer.formatString(188,
+                    new int[]{BIGPool3D.onlineMode});
+            displayName = "Guest";
+            pendingAction = 8;
+            changeMode(3);
+        } else {
+            pendingAction = 6;
+            changeMode(3);
+        }
+        BIGPool3D.endRequest();
+    }
+
+    public final int paint(Graphics g, int width, int height) {
+        int halfWidth = width >> 1;
+        int halfHeight = height >> 1;
+        g.drawImage(GameCanvas.images[16], halfWidth,
+                halfHeight,
+                3);
+        int scrollY = 0;
+        int textX = 10;
+        int cursorX = 0;
+        switch (screenMode) {
+            case 3:
+            case 0:
+            case 8:
+            case 10:
+                TextRenderer.drawItems(g, selectedIndex + 1);
+                break;
+            case 6:
+                int spareA = 0;
+                int spareB = 0;
+                int titleY = GameCanvas.contentTop;
+                if (BIGPool3D.onlineMode == 0) {
+                    TextRenderer.drawIdAnchored(g, 110,
+                            halfWidth, GameCanvas.topMargin, 1);
+                } else {
+                    TextRenderer.drawIdAnchored(g, 218,
+                            halfWidth, GameCanvas.topMargin, 1);
+                }
+                TextRenderer.drawId(g, 219, 0, titleY);
+                int rowY = titleY + TextRenderer.lineHeight;
+                g.setColor(4210943);
+                g.fillRect(0, rowY, width, TextRenderer.lineHeight);
+                for (int idx = 0; idx < nameBuffer.length(); ++idx) {
+                    // the letter still being cycled is drawn highlighted
+                    if (idx == cursorPos - 1 && selectedIndex == 0 &&
+                            keyTime != -1) {
+                        TextRenderer.setSelectedFont(true);
+                        char[] chars = new char[]{nameBuffer.charAt(idx)};
+                        TextRenderer.drawChars(g, chars, 1, textX, rowY, 17);
+                        TextRenderer.setSelectedFont(false);
+                        textX += TextRenderer.getCharWidth(chars[0]);
+                    } else {
+                        char[] chars = new char[]{nameBuffer.charAt(idx)};
+                        TextRenderer.drawChars(g, chars, 1, textX, rowY, 17);
+                        textX += TextRenderer.getCharWidth(chars[0]);
+                    }
+                }
+                int caretY = rowY;
+                int caretX = textX;
+                if (BIGPool3D.onlineMode != 213 && BIGPool3D.onlineMode != 0) {
+                    int secondRowY = rowY + TextRenderer.lineHeight * 2;
+                    TextRenderer.drawId(g, 220, 0, secondRowY);
+                    int secondTextY = secondRowY + TextRenderer.lineHeight;
+                    int secondX = 10;
+                    g.setColor(4210943);
+                    g.fillRect(0, secondTextY, width, TextRenderer.lineHeight);
+                    for (int idx = 0; idx < secondBuffer.length(); ++idx) {
+                        if (idx == cursorPos && selectedIndex == 1) {
+                            TextRenderer.setSelectedFont(true);
+                            char[] chars = new char[]{secondBuffer.charAt(idx)};
+                            TextRenderer.drawChars(g, chars, 1, secondX, secondTextY, 17);
+                            TextRenderer.setSelectedFont(false);
+                            secondX += TextRenderer.getCharWidth(chars[0]);
+                        } else {
+                            char[] chars = new char[]{secondBuffer.charAt(idx)};
+                            TextRenderer.drawChars(g, chars, 1, secondX, secondTextY, 17);
+                            secondX += TextRenderer.getCharWidth(chars[0]);
+                        }
+                    }
+                    if (selectedIndex == 1) {
+                        caretY = secondTextY;
+                        caretX = secondX;
+                    }
+                }
+                if (keyTime == -1 && cursorVisible) {
+                    g.setColor(16777215);
+                    g.fillRect(caretX, caretY, 2, TextRenderer.lineHeight);
+                }
+                break;
+            case 5:
+                TextRenderer.drawPage(g, GameCanvas.topMargin);
+                break;
+            case 1:
+            case 2:
+                if (BIGPool3D.onlineMode == 0) {
+                    TextRenderer.drawItems(g, PlayerProfile.altFirstRank);
+                    break;
+                } else {
+                    int itemIndex = pageIndex + 1;
+                    if (screenMode == 1) {
+                        if (PlayerProfile.altEntryCount > 0) {
+                            itemIndex = PlayerProfile.playerRank;
+                        }
+                    } else {
+                        itemIndex = pageIndex + 1;
+                    }
+                    TextRenderer.drawItems(g, itemIndex);
+                    // scroll until the player's own entry is visible
+                    if (needsRefresh) {
+                        while (TextRenderer.scrollTop < pageIndex + 1) {
+                            TextRenderer.moveCursorForward(0);
+                            TextRenderer.drawItems(g, itemIndex);
+                        }
+                        needsRefresh = false;
+                    }
+                    if (PlayerProfile.playerRank > 0) {
+                        TextRenderer.drawTextAnchored(g, TextRenderer.formatString(259,
+                                new int[]{PlayerProfile.playerRank,
+                                PlayerProfile.totalPlayers}),
+                                GameCanvas.columnX, GameCanvas.contentTop + TextRenderer.lineHeight * TextRenderer.visibleLines + TextRenderer.lineHeight, 1);
+                    } else {
+                        TextRenderer.drawTextAnchored(g, TextRenderer.getString(233),
+                                GameCanvas.columnX, GameCanvas.contentTop + TextRenderer.lineHeight * TextRenderer.visibleLines + TextRenderer.lineHeight, 1);
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+        if (paused) {
+            g.setColor(16777215);
+            g.fillRect(halfWidth - 70, halfHeight - 35, 140, 70);
+            g.setColor(4210752);
+            g.fillRect(halfWidth - 67, halfHeight - 32, 134, 64);
+            // progress bar of the one-minute wait
+            g.setColor(16719904);
+            g.fillRect(halfWidth - 70, halfHeight + 32,
+                    140 * idleTime / 60000, 3);
+            int overlayY = halfHeight - TextRenderer.lineHeight * 2;
+            TextRenderer.setSelectedFont(false);
+            TextRenderer.drawIdAnchored(g, 120,
+                    halfWidth, overlayY, 1);
+        }
+        return 1;
+    }
+}

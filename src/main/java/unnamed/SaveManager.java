@@ -1,0 +1,144 @@
+package unnamed;
+
+import com.iplay.WCP2007.BIGPool3D;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+
+public final class SaveManager {
+	private static boolean opened;
+	private static RecordStore recordStore;
+	private static int recordId = 1;
+	private static byte[] buffer;
+	public static PlayerData playerData = new PlayerData();
+	public static GameStats gameStats = new GameStats();
+	public static Options options = new Options();
+	public static Progress progress = new Progress();
+	public static Settings settings = new Settings();
+
+	private static void createRecord() {
+		try {
+
+			recordStore = RecordStore.openRecordStore("WSC2007.rms", true);
+			opened = true;
+			recordId = recordStore.addRecord(null, 0, 0);
+			loadAll();
+		} catch (RecordStoreException e) {
+			opened = false;
+		}
+
+	}
+
+	private static void openRecord() {
+		try {
+
+			recordStore = RecordStore.openRecordStore("WSC2007.rms", false);
+			opened = true;
+			recordId = recordStore.getNextRecordID() - 1;
+		} catch (RecordStoreException e) {
+
+			opened = false;
+			createRecord();
+		}
+
+	}
+
+	public static void loadAll() {
+		playerData.reset();
+		options.reset();
+		Settings.reset();
+		GameStats.commit();
+		save();
+	}
+
+	private static void closeAll() {
+		playerData.reset();
+		options.reset();
+		Settings.reset();
+		GameStats.commit();
+	}
+
+	public static void flushAll() {
+		Settings.commit();
+	}
+
+	private static void closeStore() {
+		try {
+			recordStore.closeRecordStore();
+		} catch (RecordStoreException e) {
+		} finally {
+			opened = false;
+		}
+
+	}
+
+	public static boolean save() {
+		if (BIGPool3D.buildVariant == 0 && BIGPool3D.saveLocked) {
+			return false;
+		} else if (!BIGPool3D.storageEnabled || opened) {
+			return true;
+		} else {
+			openRecord();
+
+			try {
+				buffer = new byte[PlayerData.getSize() + Options.getSize() + Settings.getSize() + GameStats.getSize() + Progress.getSize()];
+				int offset = 0;
+				playerData.writeTo(buffer, offset);
+				offset += PlayerData.getSize();
+				options.writeTo(buffer, offset);
+				offset += Options.getSize();
+				Settings.writeTo(buffer, offset);
+				offset += Settings.getSize();
+				GameStats.writeTo(buffer, offset);
+				offset += GameStats.getSize();
+				Progress.writeTo(buffer, offset);
+			} catch (Exception e) {
+				return true;
+			}
+
+			try {
+				recordStore.setRecord(recordId, buffer, 0, buffer.length);
+				buffer = null;
+				return true;
+			} catch (RecordStoreFullException e) {
+				closeStore();
+				BIGPool3D.storageFull = true;
+				opened = false;
+				return false;
+			} catch (Exception e) {
+				return true;
+			} finally {
+				closeStore();
+			}
+		}
+	}
+
+	public static void load() {
+		closeAll();
+		openRecord();
+
+		try {
+			buffer = recordStore.getRecord(recordId);
+			if (buffer == null) {
+				return;
+			}
+			int offset = 0;
+			playerData.readFrom(buffer, offset);
+			offset += PlayerData.getSize();
+			options.readFrom(buffer, offset);
+			offset += Options.getSize();
+			Settings.readFrom(buffer, offset);
+			offset += Settings.getSize();
+			GameStats.readFrom(buffer, offset);
+			offset += GameStats.getSize();
+			Progress.readFrom(buffer, offset);
+			buffer = null;
+		} catch (Exception e) {
+			loadAll();
+		} finally {
+			closeStore();
+		}
+
+	}
+}

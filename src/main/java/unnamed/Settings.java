@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class Settings
+{
+	public boolean soundOn = false;
+	public boolean musicOn = false;
+	public boolean vibrateOn = false;
+	public boolean hintsOn = false;
+	
+	public int score = 0x105;
+
+	public final void readFrom(byte[] data, int offset)
+	{
+		soundOn = false;
+		musicOn = false;
+		hintsOn = false;
+		vibrateOn = false;
+
+		if(data[offset++] != 0) { soundOn = true; }
+		if(data[offset++] != 0) { musicOn = true; }
+		if(data[offset++] != 0) { hintsOn = true; }
+
+		score = (((int) data[offset++] & 0xff) << 24) | (((int) data[offset++] & 0xff) << 16)
+				| (((int) data[offset++] & 0xff) << 8) | ((int) data[offset++] & 0xff);
+
+		if(data[offset]   != 0) { vibrateOn = true; }
+	}
+
+	public final void writeTo(byte[] data, int offset)
+	{
+		if(soundOn)
+		{
+			data[offset++] = 1;
+		}
+		else
+		{
+			data[offset++] = 0;
+		}
+
+		if(musicOn)
+		{
+			data[offset++] = 1;
+		}
+		else
+		{
+			data[offset++] = 0;
+		}
+
+		if(hintsOn)
+		{
+			data[offset++] = 1;
+		}
+		else
+		{
+			data[offset++] = 0;
+		}
+
+		data[offset++] = (byte) ((score >> 24) & 0xff);
+		data[offset++] = (byte) ((score >> 16) & 0xff);
+		data[offset++] = (byte) ((score >> 8)  & 0xff);
+		data[offset++] = (byte) ((score >> 0)  & 0xff);
+
+		if(vibrateOn)
+		{
+			data[offset]   = 1;
+		}
+		else
+		{
+			data[offset]   = 0;
+		}
+	}
+
+	private static int counter;
+
+	public static int getCounter()
+	{
+		return counter;
+	}
+
+	public final void reset()
+	{
+		counter = 0;
+
+		soundOn = false; counter++;
+		musicOn = false; counter++;
+		hintsOn = false; counter++;
+		vibrateOn = false; counter++;
+		counter += 4;
+
+		score = 0;
+	}
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import com.iplay.WCP2007.BIGPool3D;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends Screen {
+
+	private long delayMillis = 2000L;
+	private long elapsedTime = 0L;
+	private boolean done = false;
+	private static int margin = Engine.screenHeight / 10;
+
+	private static int barWidth = Engine.screenWidth * 95 / 100;
+
+	public SplashScreen() {
+		
+		System.currentTimeMillis();
+		stepCountA = 0;
+	}
+
+	public SplashScreen(int arg, String path, int delay) {
+		System.currentTimeMillis();
+		stepCountA = arg;
+
+		try {
+
+			Engine.images[16] = null;
+			System.gc();
+			Image splash = Image.createImage(path);
+			Engine.images[16] = splash;
+			System.gc();
+		} catch (IOException e) {
+		}
+
+		Engine.setLayout(1, 1);
+		delayMillis = delay;
+	}
+
+	public final int onKey(int arg) {
+		switch (arg) {
+		case 53:
+			stepCountB = 1;
+			++Engine.visitCount;
+			Engine.previousState = Engine.currentState;
+			Engine.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stepCountA][2]);
+			if (Engine.currentState != 8 && Engine.currentState != 16 && Engine.currentState != 9) {
+				try {
+					Engine.images[16] = null;
+					System.gc();
+					Image mnuback = Image.createImage("/mnuback.png");
+					Engine.images[16] = mnuback;
+					System.gc();
+				} catch (IOException e) {
+				}
+			}
+			if (Engine.currentState == 0) {
+				if (!BIGPool3D.storageEnabled) {
+					Engine.currentState = 20;
+					stepCountB = 0;
+				}
+
+				Display.screenManager.setScreen(4);
+			} else if (Engine.currentState == 27) {
+				if ((BIGPool3D.buildVariant == 0 || BIGPool3D.buildVariant == 213) && BIGPool3D.languageOptionEnabled && SaveManager.playerData.score == 0) {
+					System.out.println("optLanguage: " + SaveManager.playerData.score);
+				} else {
+					Engine.currentState = 15;
+				}
+			}
+			return stepCountB;
+		default:
+			return 31;
+		}
+	}
+
+	public final void update() {
+		try {
+			if (Display.frameTimeMs < 1000) {
+				elapsedTime += (long) Display.frameTimeMs;
+			}
+
+			if (elapsedTime >= delayMillis) {
+				done = true;
+			}
+		} catch (ArithmeticException e) {
+		}
+	}
+
+	public final boolean isBlocking() {
+		if (done) {
+			done = false;
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final int paint(Graphics g, int screenWidth, int screenHeight) {
+		g.setColor(16777215);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		if (stepCountA == 16) {
+			g.drawImage(Engine.images[16], screenWidth >> 1, screenHeight >> 1, 3);
+		} else {
+			g.drawImage(Engine.images[16], 0, screenHeight / 2, 6);
+		}
+
+		return 0;
+	}
+}
