@@ -27,13 +27,14 @@ public final class Body {
 	public int velocityX;
 	public int velocityY;
 	public int angularVelocity;
+	public int flags;
 	private Vec3 vfrac = new Vec3(0, 0, 0);
 
 	public Body() {
 		this.velocityX = this.velocityY = this.angularVelocity = this.vz = 0;
 		this.frame = 0;
 		new Vec3(0, 0, -256);
-		this.position = new Vec3();
+		this.position = this.position1;
 		this.acceleration = new Vec3();
 	}
 

@@ -45,6 +45,20 @@ public final class Display
 
 	public static int maxScroll = -1;
 
+	// length of the last frame in ms, set by the canvas
+	public static int frameTimeMs = 0;
+
+	// statistics table: last column index, shown range and what it shows (0: the table)
+	public static int columnCount = 3;
+	public static int[] range = new int[2];
+	public static int mode = 0;
+
+	public static int arrowSize = 5;
+
+	// ball colours by kind, 9 is the cue ball
+	public static final int[] palette = { 0xffd800, 0x1040d0, 0xd01010, 0x702090, 0xff8000, 0x108030, 0x801010, 0x101010,
+			0xc0a060, 0xffffff };
+
 	public Display(int width, int height, Screen screen)
 	{
 		setViewSize(width, height);
@@ -60,7 +74,7 @@ public final class Display
 		viewWidth = width;
 		viewHeight = height;
 		halfWidth = viewWidth / 2;
-		marginX = BitmapFont.lineHeight;
+		marginX = Text.lineHeight;
 		marginY = marginX * 3;
 	}
 
@@ -154,7 +168,7 @@ public final class Display
 	public static void setScrollLimit(int limit)
 	{
 		Screen.scrollOffset = 0;
-		Screen.maxScroll = limit;
+		maxScroll = limit;
 		scrollBy(0);
 	}
 
@@ -162,9 +176,9 @@ public final class Display
 	{
 		Screen.scrollOffset += amount;
 
-		if (Screen.scrollOffset > Screen.maxScroll)
+		if (Screen.scrollOffset > maxScroll)
 		{
-			Screen.scrollOffset = Screen.maxScroll;
+			Screen.scrollOffset = maxScroll;
 		}
 
 		screen.invalidate();
@@ -197,7 +211,7 @@ public final class Display
 
 	public final int update()
 	{
-		if (!Screen.screenState.ready)
+		if (!loaded)
 		{
 			return result;
 		}
@@ -217,7 +231,7 @@ public final class Display
 		}
 		else if (Actor.stepCountA == 15 && currentScreen.isBlocking())
 		{
-			if (SaveManager.playerData.active)
+			if (SaveManager.playerData.soundOn)
 			{
 				handleInput(-6);
 			}
@@ -328,7 +342,7 @@ public final class Display
 			code = currentScreen.evaluate(input);
 		}
 
-		if (BIGPool3D.n)
+		if (BIGPool3D.storageFull)
 		{
 			previousState = currentState;
 			currentState = 20;
@@ -389,21 +403,41 @@ public final class Display
 			currentScreen.render(g, viewWidth, viewHeight);
 		}
 
-		BitmapFont.drawSoftKeys(g);
+		Text.drawSoftKeys(g);
 	}
 
 	public static final void setPointer(int x, int y)
 	{
 		pointerX = x;
 		pointerY = y;
-		BitmapFont.setSoftKeys(x, y);
+		Text.setSoftKeys(x, y);
 	}
 
 	public static final void refreshHud()
 	{
 		if (currentState != 16)
 		{
-			BitmapFont.loadMenu(currentState, marginX, BitmapFont.lineHeight);
+			Text.loadMenu(currentState, marginX, Text.lineHeight);
+		}
+	}
+
+	// filled triangle pointing left (1), up (2), right (3) or down (4), its tip at x, y
+	public static void drawArrow(Graphics g, int x, int y, int direction, int size, int colour)
+	{
+		g.setColor(colour);
+		switch (direction)
+		{
+		case 1:
+			g.fillTriangle(x, y, x + size, y - size, x + size, y + size);
+			break;
+		case 2:
+			g.fillTriangle(x, y, x - size, y + size, x + size, y + size);
+			break;
+		case 3:
+			g.fillTriangle(x, y, x - size, y - size, x - size, y + size);
+			break;
+		default:
+			g.fillTriangle(x, y, x - size, y - size, x + size, y - size);
 		}
 	}
 }

@@ -160,10 +160,10 @@ public final class LayoutSolver
 			scale = 16;
 		}
 
-		int angleToCenter = 1024 - MathUtil.angleOf(dx, dy) & 4095;
-		int distance = MathUtil.sqrt(dx * dx + dy * dy >> 8);
+		int angleToCenter = 1024 - MathTable.angleOf(dx, dy) & 4095;
+		int distance = MathTable.sqrt(dx * dx + dy * dy >> 8);
 		int halfSpan;
-		if ((halfSpan = MathUtil.angleOf(tol, distance)) > 2047)
+		if ((halfSpan = MathTable.angleOf(tol, distance)) > 2047)
 		{
 			halfSpan = 4096 - halfSpan;
 		}
@@ -192,7 +192,7 @@ public final class LayoutSolver
 
 			for (int sprite = 1; sprite < spriteCount; sprite++)
 			{
-				if ((sprites[sprite].flags & 2) == 0 && sprites[0].collidesWith(sprites[sprite]) != 0)
+				if ((sprites[sprite].flags & 2) == 0 && sprites[0].touches(sprites[sprite]) != 0)
 				{
 					cond = false;
 					break;
@@ -386,8 +386,8 @@ public final class LayoutSolver
 								workPoints[14].set(sprites[paramB].position);
 								int midAngle = (minAngle + maxAngle) / 2;
 
-								workPoints[15].x = MathUtil.cos(1024 - midAngle);
-								workPoints[15].y = MathUtil.sin(1024 - midAngle);
+								workPoints[15].x = MathTable.cos(1024 - midAngle);
+								workPoints[15].y = MathTable.sin(1024 - midAngle);
 								workPoints[15].z = 0;
 
 								if (paramA == 0)
@@ -415,8 +415,8 @@ public final class LayoutSolver
 					workPoints[14].set(sprites[bestSprite].position);
 					int midAngle = (minAngles[maxSpanPower][bestSprite] + maxAngles[maxSpanPower][bestSprite]) / 2;
 					int bestCost = costs[maxSpanPower][bestSprite];
-					workPoints[15].x = MathUtil.cos(1024 - midAngle);
-					workPoints[15].y = MathUtil.sin(1024 - midAngle);
+					workPoints[15].x = MathTable.cos(1024 - midAngle);
+					workPoints[15].y = MathTable.sin(1024 - midAngle);
 					workPoints[15].z = 0;
 					workPoints[15].w = 128 + bestCost / 64;
 

@@ -84,7 +84,7 @@ public final class LevelData {
 	}
 
 	public static final int getProgress() {
-		return Engine.mode;
+		return Display.mode;
 	}
 
 	public LevelData() {

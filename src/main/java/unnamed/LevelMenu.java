@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LevelMenu extends BaseScreen {
+public final class LevelMenu extends Actor {
 
 	private int column;
 	private int rowsPerPage;
@@ -10,43 +10,43 @@ public final class LevelMenu extends BaseScreen {
 	public int pageIndex;
 
 	public LevelMenu() {
-		Screen.stepCountA = 0;
+		stepCountA = 0;
 	}
 
 	public LevelMenu(int id, int height) {
-		Screen.stepCountA = id;
+		stepCountA = id;
 		column = 0;
 		pageIndex = 0;
-		rowsPerPage = (height - TextRenderer.lineHeight * 5) / (TextRenderer.lineHeight * 3 + 5);
+		rowsPerPage = (height - Text.lineHeight * 5) / (Text.lineHeight * 3 + 5);
 		nameWidth = 0;
 
 		for (int i = 0; i < 4; ++i) {
 			int w;
-			if ((w = TextRenderer.measureString(Integer.toString(i))) > nameWidth) {
+			if ((w = Text.measureString(Integer.toString(i))) > nameWidth) {
 				nameWidth = w;
 			}
 		}
 
 		nameWidth *= 2;
 		column = Display.columnCount;
-		Engine.setLayout(34, 21);
+		Display.setPointer(34, 21);
 	}
 
-	public final int onKey(int key) {
+	public final int evaluate(int key) {
 		switch (key) {
 		case -6:
 		case 8:
 		case 53:
-			Engine.currentState = 7;
-			Engine.transitionPending = 1;
-			return Screen.stepCountB;
+			Display.currentState = 7;
+			Display.result = 1;
+			return stepCountB;
 		case 1:
 		case 50:
 			if (pageIndex > 0) {
 				--pageIndex;
 			}
 
-			return Screen.stepCountB;
+			return stepCountB;
 		case 2:
 		case 52:
 			if (column > 0) {
@@ -54,7 +54,7 @@ public final class LevelMenu extends BaseScreen {
 				--column;
 			}
 
-			return Screen.stepCountB;
+			return stepCountB;
 		case 5:
 		case 54:
 			if (column < Display.columnCount) {
@@ -62,36 +62,36 @@ public final class LevelMenu extends BaseScreen {
 				++column;
 			}
 
-			return Screen.stepCountB;
+			return stepCountB;
 		case 6:
 		case 56:
 			if ((pageIndex + 1) * rowsPerPage < Options.itemCounts[column]) {
 				++pageIndex;
 			}
 		default:
-			return Screen.stepCountB;
+			return stepCountB;
 		}
 	}
 
 	public final void update() {
 	}
 
-	public final int paint(Graphics g, int x, int y) {
-		g.drawImage(Engine.images[16], x / 2, y / 2, 3);
-		TextRenderer.drawIdAnchored(g, LevelData.getSprite(LevelData.table[Screen.stepCountA][2]), x >> 1, Engine.titleY, 1);
+	public final int render(Graphics g, int x, int y) {
+		g.drawImage(Display.images[16], x / 2, y / 2, 3);
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), x >> 1, Display.marginX, 1);
 		if (LevelData.getProgress() == 0) {
 			switch (column) {
 			case 0:
-				TextRenderer.drawIdAnchored(g, 78, x >> 1, Engine.titleY + TextRenderer.lineHeight, 1);
+				Text.drawIdAnchored(g, 78, x >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			case 1:
-				TextRenderer.drawIdAnchored(g, 79, x >> 1, Engine.titleY + TextRenderer.lineHeight, 1);
+				Text.drawIdAnchored(g, 79, x >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			case 2:
-				TextRenderer.drawIdAnchored(g, 80, x >> 1, Engine.titleY + TextRenderer.lineHeight, 1);
+				Text.drawIdAnchored(g, 80, x >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			default:
-				TextRenderer.drawIdAnchored(g, 77, x >> 1, Engine.titleY + TextRenderer.lineHeight, 1);
+				Text.drawIdAnchored(g, 77, x >> 1, Display.marginX + Text.lineHeight, 1);
 			}
 
 			int colorIndex = 0;
@@ -108,42 +108,42 @@ public final class LevelMenu extends BaseScreen {
 				}
 			}
 
-			int y1 = Engine.listY + TextRenderer.lineHeight;
+			int y1 = Display.marginY + Text.lineHeight;
 
-			for (int page = pageIndex * rowsPerPage, i = 0; i < v; y1 += TextRenderer.lineHeight * 2) {
+			for (int page = pageIndex * rowsPerPage, i = 0; i < v; y1 += Text.lineHeight * 2) {
 				ListData row;
 				if ((row = SaveManager.options.getEntry(column, page)) == null) {
 					break;
 				}
 
 				g.setColor(4474026);
-				g.fillRect(0, y1, x, TextRenderer.lineHeight);
+				g.fillRect(0, y1, x, Text.lineHeight);
 				if (row.labelIds[colorIndex] >= 0) {
-					TextRenderer.drawId(g, row.labelIds[colorIndex] * 2 + TextRenderer.highlightGlyphCodes[1], 0, y1);
+					Text.drawId(g, row.labelIds[colorIndex] * 2 + Text.glyphCodes1[1], 0, y1);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(x - nameWidth, y1, nameWidth, TextRenderer.lineHeight);
+				g.fillRect(x - nameWidth, y1, nameWidth, Text.lineHeight);
 				if (row.values[colorIndex] >= 0) {
-					int stringWidth = TextRenderer.measureChars(Integer.toString(row.values[colorIndex]).toCharArray(),
+					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex]).toCharArray(),
 							Integer.toString(row.values[colorIndex]).length());
-					TextRenderer.drawChars(g, Integer.toString(row.values[colorIndex]).toCharArray(),
+					Text.drawChars(g, Integer.toString(row.values[colorIndex]).toCharArray(),
 							Integer.toString(row.values[colorIndex]).length(), x - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
 				}
 
-				y1 += TextRenderer.lineHeight + 5;
+				y1 += Text.lineHeight + 5;
 				g.setColor(4474026);
-				g.fillRect(0, y1, x, TextRenderer.lineHeight);
+				g.fillRect(0, y1, x, Text.lineHeight);
 				if (row.labelIds[colorIndex + 1] >= 0) {
-					TextRenderer.drawId(g, row.labelIds[colorIndex + 1] * 2 + TextRenderer.highlightGlyphCodes[1], 4, y1);
+					Text.drawId(g, row.labelIds[colorIndex + 1] * 2 + Text.glyphCodes1[1], 4, y1);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(x - nameWidth, y1, nameWidth, TextRenderer.lineHeight);
+				g.fillRect(x - nameWidth, y1, nameWidth, Text.lineHeight);
 				if (row.values[colorIndex + 1] >= 0) {
-					int stringWidth = TextRenderer.measureChars(Integer.toString(row.values[colorIndex + 1]).toCharArray(),
+					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex + 1]).toCharArray(),
 							Integer.toString(row.values[colorIndex + 1]).length());
-					TextRenderer.drawChars(g, Integer.toString(row.values[colorIndex + 1]).toCharArray(),
+					Text.drawChars(g, Integer.toString(row.values[colorIndex + 1]).toCharArray(),
 							Integer.toString(row.values[colorIndex + 1]).length(), x - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
 				}
 
@@ -153,7 +153,7 @@ public final class LevelMenu extends BaseScreen {
 
 			g.setColor(16777215);
 			int midX = x / 2;
-			int arrowY = TextRenderer.lineHeight * 3;
+			int arrowY = Text.lineHeight * 3;
 			if (column > 0) {
 				Display.drawArrow(g, 7, arrowY, 1, 5, 16777215);
 			}
@@ -174,8 +174,8 @@ public final class LevelMenu extends BaseScreen {
 			new String();
 			String rangeText = null;
 			rangeText = "(" + Display.range[0] + " - " + Display.range[1] + ")";
-			TextRenderer.measureString(emptyText);
-			TextRenderer.drawTextAnchored(g, rangeText, x >> 1, y / 2 + TextRenderer.lineHeight / 2, 1);
+			Text.measureString(emptyText);
+			Text.drawTextAnchored(g, rangeText, x >> 1, y / 2 + Text.lineHeight / 2, 1);
 		}
 
 		return 6;

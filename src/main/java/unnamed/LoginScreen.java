@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // Online login, ranking list and account menu screen.
-public final class LoginScreen extends BaseScreen implements ScreenCallback {
+public final class LoginScreen extends Actor implements ScreenCallback {
 
     private static boolean paused = false;
 
@@ -96,9 +96,9 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
     private static long blinkTime = 0;
 
     public LoginScreen(int screenSize) {
-        GameCanvas.topMargin = TextRenderer.lineHeight;
-        GameCanvas.contentTop = GameCanvas.topMargin * 3;
-        ScreenState.screenSize = screenSize;
+        Display.marginX = Text.lineHeight;
+        Display.marginY = Display.marginX * 3;
+        stepCountA = screenSize;
         maxLength = PlayerProfile.maxNameLength;
         screenMode = 10;
 
@@ -132,7 +132,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
     }
 
     public LoginScreen() {
-        ScreenState.screenSize = 0;
+        stepCountA = 0;
         maxLength = PlayerProfile.maxNameLength;
         screenMode = 0;
     }
@@ -171,12 +171,12 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         }
     }
 
-    public final int handleKey(int key) {
+    public final int evaluate(int key) {
         if (paused) {
             return 1;
         }
-        if (key == -7 && GameCanvas.rightSoftKey == 21 && screenMode == 0) {
-            GameCanvas.nextState = 0;
+        if (key == -7 && Display.pointerY == 21 && screenMode == 0) {
+            Display.currentState = 0;
             return -2;
         }
         switch (screenMode) {
@@ -240,7 +240,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 }
                 switch (key) {
                     case -7:
-                        if (GameCanvas.rightSoftKey == 22) {
+                        if (Display.pointerY == 22) {
                             if (selectedIndex == 0) {
                                 nameBuffer.setLength(nameBuffer.length() - 1);
                             } else if (secondBuffer.length() > 0) {
@@ -251,19 +251,19 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                             lastKey = -1;
                             break;
                         }
-                        if (GameCanvas.rightSoftKey != -1) {
+                        if (Display.pointerY != -1) {
                             PlayerProfile.userName = nameBuffer.toString();
                             if (BIGPool3D.onlineMode != 0) {
                                 changeMode(10);
                                 return 1;
                             }
-                            GameCanvas.nextState = 0;
+                            Display.currentState = 0;
                             return -1;
                         }
                         break;
                     case -6:
                     case 8:
-                        if (GameCanvas.leftSoftKey != -1) {
+                        if (Display.pointerX != -1) {
                             if (nameBuffer.length() > 0) {
                                 displayName = nameBuffer.toString();
                             } else {
@@ -278,7 +278,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                 navigate(4);
                             } else {
                                 PlayerProfile.save();
-                                DataStore.clear();
+                                SaveManager.flushAll();
                                 loadNameList();
                                 changeMode(1);
                             }
@@ -397,11 +397,11 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                 return 1;
                             case 217:
                                 BIGPool3D.sessionActive = false;
-                                GameCanvas.nextState = 8;
+                                Display.currentState = 8;
                                 return -2;
                             case 231:
                                 BIGPool3D.onlineMode = 0;
-                                GameCanvas.nextState = 8;
+                                Display.currentState = 8;
                                 return -2;
                             default:
                                 break;
@@ -413,7 +413,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex < 0) {
                             selectedIndex = 0;
                         }
-                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        Text.moveCursorBack(selectedIndex + 1);
                         return 1;
                     case 6:
                     case 56:
@@ -421,7 +421,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex >= itemCount) {
                             selectedIndex = itemCount - 1;
                         }
-                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        Text.moveCursorForward(selectedIndex + 1);
                         return 1;
                     default:
                         break;
@@ -444,7 +444,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex < 0) {
                             selectedIndex = 0;
                         }
-                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        Text.moveCursorBack(selectedIndex + 1);
                         break;
                     case 6:
                     case 56:
@@ -452,7 +452,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex >= itemCount) {
                             selectedIndex = itemCount - 1;
                         }
-                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        Text.moveCursorForward(selectedIndex + 1);
                         break;
                     default:
                         break;
@@ -464,7 +464,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         switch (pendingAction) {
                             case 0:
                                 if (BIGPool3D.onlineMode == 0) {
-                                    GameCanvas.nextState = 0;
+                                    Display.currentState = 0;
                                     return -1;
                                 }
                                 changeMode(0);
@@ -507,7 +507,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                     case 5:
                                     case 9:
                                         BIGPool3D.onlineMode = 0;
-                                        GameCanvas.nextState = 8;
+                                        Display.currentState = 8;
                                         return -2;
                                     default:
                                         changeMode(0);
@@ -516,11 +516,11 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                 break;
                             case 4:
                                 BIGPool3D.onlineMode = 0;
-                                GameCanvas.nextState = 8;
+                                Display.currentState = 8;
                                 return -2;
                             case 8:
                                 BIGPool3D.onlineMode = 0;
-                                GameCanvas.nextState = 8;
+                                Display.currentState = 8;
                                 return -2;
                             default:
                                 break;
@@ -534,7 +534,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 switch (key) {
                     case -7:
                         if (BIGPool3D.onlineMode == 0) {
-                            GameCanvas.nextState = 0;
+                            Display.currentState = 0;
                             return -2;
                         }
                         changeMode(0);
@@ -547,10 +547,10 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                     case 1:
                     case 50:
                         selectedIndex--;
-                        if (selectedIndex < TextRenderer.visibleLines) {
-                            selectedIndex = TextRenderer.visibleLines;
+                        if (selectedIndex < Text.maxLines) {
+                            selectedIndex = Text.maxLines;
                         }
-                        TextRenderer.moveCursorBack(selectedIndex);
+                        Text.moveCursorBack(selectedIndex);
                         break;
                     case 6:
                     case 56:
@@ -558,7 +558,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex > itemCount) {
                             selectedIndex = itemCount;
                         }
-                        TextRenderer.moveCursorForward(selectedIndex);
+                        Text.moveCursorForward(selectedIndex);
                         break;
                     default:
                         break;
@@ -575,10 +575,10 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                     case 1:
                     case 50:
                         selectedIndex--;
-                        if (selectedIndex < TextRenderer.visibleLines) {
-                            selectedIndex = TextRenderer.visibleLines;
+                        if (selectedIndex < Text.maxLines) {
+                            selectedIndex = Text.maxLines;
                         }
-                        TextRenderer.moveCursorBack(selectedIndex);
+                        Text.moveCursorBack(selectedIndex);
                         break;
                     case 6:
                     case 56:
@@ -586,7 +586,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex > itemCount) {
                             selectedIndex = itemCount;
                         }
-                        TextRenderer.moveCursorForward(selectedIndex);
+                        Text.moveCursorForward(selectedIndex);
                         break;
                     default:
                         break;
@@ -610,7 +610,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                 changeMode(1);
                                 break;
                             case 4:
-                                GameCanvas.nextState = 8;
+                                Display.currentState = 8;
                                 return -2;
                             case 5:
                                 changeMode(0);
@@ -622,13 +622,13 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         break;
                     case 1:
                     case 50:
-                        selectedIndex = searchBackward(ScreenState.screenSize, selectedIndex);
-                        TextRenderer.moveCursorBack(selectedIndex);
+                        selectedIndex = searchBackward(stepCountA, selectedIndex);
+                        Text.moveCursorBack(selectedIndex);
                         break;
                     case 6:
                     case 56:
-                        selectedIndex = searchForward(ScreenState.screenSize, selectedIndex);
-                        TextRenderer.moveCursorForward(selectedIndex);
+                        selectedIndex = searchForward(stepCountA, selectedIndex);
+                        Text.moveCursorForward(selectedIndex);
                         break;
                     default:
                         break;
@@ -664,7 +664,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex < 0) {
                             selectedIndex = 0;
                         }
-                        TextRenderer.moveCursorBack(selectedIndex + 1);
+                        Text.moveCursorBack(selectedIndex + 1);
                         break;
                     case 6:
                     case 56:
@@ -672,7 +672,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         if (selectedIndex >= itemCount) {
                             selectedIndex = itemCount - 1;
                         }
-                        TextRenderer.moveCursorForward(selectedIndex + 1);
+                        Text.moveCursorForward(selectedIndex + 1);
                         break;
                     default:
                         break;
@@ -687,7 +687,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
     private void changeMode(int mode) {
         // mode 4 only shows the waiting overlay on top of the current mode
         if (mode == 4) {
-            GameCanvas.setSoftKeys(-1, -1);
+            Display.setPointer(-1, -1);
             paused = true;
             if (subState != 3 && subState != 9) {
                 idleTime = 0;
@@ -701,92 +701,92 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         screenMode = mode;
         itemCount = 0;
         selectedIndex = 0;
-        TextRenderer.setTextParams(GameCanvas.topMargin, TextRenderer.lineHeight, 3);
+        Text.initMenu(Display.marginX, Text.lineHeight, 3);
 
         switch (screenMode) {
             case 0:
-                TextRenderer.addItem(TextRenderer.getString(BIGPool3D.onlineMode),
+                Text.addItem(Text.getString(BIGPool3D.onlineMode),
                         64);
                 optionIds[itemCount++] = 226;
-                TextRenderer.addItem(TextRenderer.getString(226), 0);
+                Text.addItem(Text.getString(226), 0);
                 optionIds[itemCount++] = 195;
-                TextRenderer.addItem(TextRenderer.getString(195), 0);
+                Text.addItem(Text.getString(195), 0);
                 switch (BIGPool3D.onlineMode) {
                     case 190:
                         optionIds[itemCount++] = 237;
-                        TextRenderer.addItem(TextRenderer.getString(194),
+                        Text.addItem(Text.getString(194),
                                 0);
                         optionIds[itemCount++] = 190;
-                        TextRenderer.addItem(TextRenderer.getString(191), 0);
+                        Text.addItem(Text.getString(191), 0);
                         break;
                     case 211:
                         optionIds[itemCount++] = 237;
-                        TextRenderer.addItem(TextRenderer.getString(237),
+                        Text.addItem(Text.getString(237),
                                 0);
                         break;
                     default:
                         break;
                 }
-                GameCanvas.setSoftKeys(23, 21);
+                Display.setPointer(23, 21);
                 return;
             case 1:
-                TextRenderer.setMode(1);
+                Text.setMode(1);
                 if (BIGPool3D.onlineMode != 0) {
                     int[] indices = {PlayerProfile.playerRank, PlayerProfile.totalPlayers};
-                    TextRenderer.setMaxLines(TextRenderer.visibleLines -
-                            (TextRenderer.countWrappedLines(TextRenderer.formatString(259, indices),
-                                    TextRenderer.textWidth) + 1));
+                    Text.setMaxLines(Text.maxLines -
+                            (Text.countWrappedLines(Text.formatString(259, indices),
+                                    Text.textBlockSize) + 1));
                 }
-                selectedIndex = TextRenderer.visibleLines;
+                selectedIndex = Text.maxLines;
                 if (PlayerProfile.entryCount == 0) {
-                    statusText = TextRenderer.getString(37);
+                    statusText = Text.getString(37);
                     pendingAction = 0;
                     changeMode(3);
                 } else {
-                    TextRenderer.addItem(TextRenderer.getString(36),
+                    Text.addItem(Text.getString(36),
                             64);
                     for (int idx = 0; idx < countList.length; ++idx) {
-                        TextRenderer.addItem(Integer.toString(indexNumbers[idx]) + '\u00a0' +
+                        Text.addItem(Integer.toString(indexNumbers[idx]) + '\u00a0' +
                                 nameList[idx] + ' ' +
                                 Integer.toString(countList[idx]), 0);
                         ++itemCount;
                     }
                 }
                 if (BIGPool3D.onlineMode != 0 && PlayerProfile.altEntryCount != 0) {
-                    GameCanvas.setSoftKeys(236,
+                    Display.setPointer(236,
                             21);
                     return;
                 }
                 if (BIGPool3D.onlineMode != 0) {
                     needsRefresh = true;
                 }
-                GameCanvas.setSoftKeys(-1, 21);
+                Display.setPointer(-1, 21);
                 return;
             case 2:
-                TextRenderer.setMode(1);
+                Text.setMode(1);
                 if (BIGPool3D.onlineMode != 0) {
                     int[] indices = {PlayerProfile.playerRank, PlayerProfile.totalPlayers};
-                    TextRenderer.setMaxLines(TextRenderer.visibleLines -
-                            (TextRenderer.countWrappedLines(TextRenderer.formatString(259, indices),
-                                    TextRenderer.textWidth) + 1));
+                    Text.setMaxLines(Text.maxLines -
+                            (Text.countWrappedLines(Text.formatString(259, indices),
+                                    Text.textBlockSize) + 1));
                 }
                 selectedIndex = 0;
-                TextRenderer.setDirty(true);
-                TextRenderer.addItem(TextRenderer.getString(236),
+                Text.setDirty(true);
+                Text.addItem(Text.getString(236),
                         64);
                 for (int idx = 0; idx < altCounts.length; ++idx) {
-                    TextRenderer.addItem(Integer.toString(altIndices[idx]) + '\u00a0' +
+                    Text.addItem(Integer.toString(altIndices[idx]) + '\u00a0' +
                             altNameList[idx] + ' ' +
                             Integer.toString(altCounts[idx]), 0);
                 }
-                GameCanvas.setSoftKeys(TextRenderer.backLabelId,
+                Display.setPointer(Text.margin,
                         21);
                 needsRefresh = true;
                 return;
             case 3:
-                TextRenderer.setDirty(false);
+                Text.setDirty(false);
                 if (statusText != null) {
-                    TextRenderer.addItem(statusText, 64);
+                    Text.addItem(statusText, 64);
                 }
                 switch (pendingAction) {
                     case 2:
@@ -795,49 +795,49 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                             case 4:
                             case 5:
                             case 9:
-                                GameCanvas.setSoftKeys(34,
+                                Display.setPointer(34,
                                         124);
                                 return;
                             default:
-                                GameCanvas.setSoftKeys(-1, 21);
+                                Display.setPointer(-1, 21);
                                 return;
                         }
                     case 4:
                     case 8:
-                        GameCanvas.setSoftKeys(34,
+                        Display.setPointer(34,
                                 124);
                         return;
                     default:
-                        GameCanvas.setSoftKeys(-1, 21);
+                        Display.setPointer(-1, 21);
                         return;
                 }
             case 5:
-                TextRenderer.setDirty(false);
+                Text.setDirty(false);
                 if (statusText != null) {
-                    TextRenderer.setText(statusText, TextRenderer.textWidth, TextRenderer.visibleLines);
+                    Text.setText(statusText, Text.textBlockSize, Text.maxLines);
                 }
                 switch (subState) {
                     case 1:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                     case 2:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                     case 3:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                     case 4:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                     case 5:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                     case 7:
-                        GameCanvas.setSoftKeys(TextRenderer.backLabelId,
+                        Display.setPointer(Text.margin,
                                 21);
                         return;
                     default:
-                        GameCanvas.setSoftKeys(34, -1);
+                        Display.setPointer(34, -1);
                         return;
                 }
             case 6:
@@ -849,11 +849,11 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 blinkTime = System.currentTimeMillis();
                 break;
             case 8:
-                TextRenderer.addItem(TextRenderer.getString(215), 64);
+                Text.addItem(Text.getString(215), 64);
                 if (BIGPool3D.onlineMode == 213) {
                     for (int idx = 0; idx < 5; ++idx) {
                         optionIds[idx] = specialOptionCodes[idx];
-                        TextRenderer.addItem(TextRenderer.getString(specialOptionCodes[idx]), 0);
+                        Text.addItem(Text.getString(specialOptionCodes[idx]), 0);
                         ++itemCount;
                     }
                     currentOptions = specialOptionCodes;
@@ -861,7 +861,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 } else {
                     for (int idx = 0; idx < 10; ++idx) {
                         optionIds[idx] = optionCodes[idx];
-                        TextRenderer.addItem(TextRenderer.getString(optionCodes[idx]), 0);
+                        Text.addItem(Text.getString(optionCodes[idx]), 0);
                         ++itemCount;
                     }
                     currentOptions = optionCodes;
@@ -871,12 +871,12 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                         selectedIndex = 0;
                     }
                 }
-                GameCanvas.setSoftKeys(23,
+                Display.setPointer(23,
                         21);
                 return;
             case 10:
                 if (PlayerProfile.loggedIn) {
-                    TextRenderer.addItem(TextRenderer.getString(230),
+                    Text.addItem(Text.getString(230),
                             64);
                     displayName = PlayerProfile.userName;
                     displayName = displayName.trim();
@@ -886,49 +886,49 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                                 .append("...").toString();
                     }
                     optionIds[itemCount++] = 217;
-                    TextRenderer.addItem(TextRenderer.formatStringWith(217,
+                    Text.addItem(Text.formatStringWith(217,
                             new String[]{
                             displayName}), 0);
                     optionIds[itemCount++] = 231;
-                    TextRenderer.addItem(TextRenderer.getString(231),
+                    Text.addItem(Text.getString(231),
                             0);
                 } else {
-                    TextRenderer.addItem(TextRenderer.getString(229),
+                    Text.addItem(Text.getString(229),
                             64);
                     optionIds[itemCount++] = 192;
-                    TextRenderer.addItem(TextRenderer.formatString(192,
+                    Text.addItem(Text.formatString(192,
                             new int[]{BIGPool3D.onlineMode}),
                             0);
                     optionIds[itemCount++] = 231;
-                    TextRenderer.addItem(TextRenderer.getString(231),
+                    Text.addItem(Text.getString(231),
                             0);
                     if (displayName == null) {
                         navigate(5);
                         return;
                     }
                 }
-                GameCanvas.setSoftKeys(23,
+                Display.setPointer(23,
                         -1);
                 return;
             default:
                 return;
         }
-        GameCanvas.setSoftKeys(-1, 21);
+        Display.setPointer(-1, 21);
     }
 
-    public final void tick() {
+    public final void update() {
         if (paused) {
             // give up waiting after one minute
             if (idleTime >= 60000) {
-                statusText = TextRenderer.formatString(187,
+                statusText = Text.formatString(187,
                         new int[]{BIGPool3D.onlineMode});
                 pendingAction = 2;
                 changeMode(3);
             }
-            idleTime += FrameTimer.frameMs;
+            idleTime += Display.frameTimeMs;
             return;
         }
-        idleTime += FrameTimer.frameMs;
+        idleTime += Display.frameTimeMs;
         switch (screenMode) {
             case 6:
                 if (keyTime != -1) {
@@ -944,21 +944,21 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 }
                 if (selectedIndex == 0) {
                     if (nameBuffer.length() > 0) {
-                        GameCanvas.setSoftKeys(23,
+                        Display.setPointer(23,
                                 22);
                     } else if (BIGPool3D.onlineMode != 0) {
-                        GameCanvas.setSoftKeys(-1, 21);
+                        Display.setPointer(-1, 21);
                     } else {
-                        GameCanvas.setSoftKeys(23,
+                        Display.setPointer(23,
                                 -1);
                     }
                 } else if (secondBuffer.length() > 0) {
-                    GameCanvas.setSoftKeys(23,
+                    Display.setPointer(23,
                             22);
                 } else if (BIGPool3D.onlineMode != 0) {
-                    GameCanvas.setSoftKeys(-1, 21);
+                    Display.setPointer(-1, 21);
                 } else {
-                    GameCanvas.setSoftKeys(23,
+                    Display.setPointer(23,
                             -1);
                 }
                 if (selectedIndex == 0) {
@@ -969,14 +969,14 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         }
     }
 
-    public final void clearPendingFlag(String text) {
+    public final void onScoreSubmitted(String text) {
         PlayerProfile.needsName = false;
     }
 
-    public final void onEnter() {
+    public final void onSubmitFailed() {
     }
 
-    public final void applyListData(RankingData data) {
+    public final void onRecordsLoaded(RecordList data) {
         BIGPool3D.endRequest();
         StringBuffer buffer = new StringBuffer();
         if (subState == 2) {
@@ -1037,31 +1037,31 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 PlayerProfile.playerScore = 0;
             }
             PlayerProfile.totalPlayers = data.totalPlayers;
-            DataStore.clear();
+            SaveManager.flushAll();
             changeMode(10);
             return;
         }
-        DataStore.clear();
+        SaveManager.flushAll();
         changeMode(1);
     }
 
-    public final void startGuestLogin() {
+    public final void onRecordsFailed() {
         if (subState == 9) {
             displayName = "Guest";
-            statusText = TextRenderer.formatString(187,
+            statusText = Text.formatString(187,
                     new int[]{BIGPool3D.onlineMode});
             pendingAction = 4;
             changeMode(3);
             BIGPool3D.endRequest();
         } else {
             pendingAction = 1;
-            statusText = TextRenderer.getString(227);
+            statusText = Text.getString(227);
             BIGPool3D.endRequest();
             changeMode(3);
         }
     }
 
-    public final void setUsername(String name) {
+    public final void onNicknameLoaded(String name) {
         if (name.length() > 10) {
             StringBuffer buffer = new StringBuffer();
             buffer.append(name);
@@ -1074,7 +1074,7 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
             PlayerProfile.userName = displayName;
         }
         PlayerProfile.loggedIn = true;
-        DataStore.clear();
+        SaveManager.flushAll();
         if (PlayerProfile.playerScore == 0) {
             navigate(9);
         } else {
@@ -1082,36 +1082,36 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         }
     }
 
-    public final void onAuthResult(int code) {
+    public final void onNicknameFailed(int code) {
         BIGPool3D.endRequest();
         if (code == -40) {
             displayName = "Guest";
             changeMode(10);
         } else {
             displayName = "Guest";
-            statusText = TextRenderer.formatString(187,
+            statusText = Text.formatString(187,
                     new int[]{BIGPool3D.onlineMode});
             pendingAction = 4;
             changeMode(3);
         }
     }
 
-    public final void showDetail(int index) {
-        statusText = TextRenderer.formatString(198,
+    public final void onReportSent(int index) {
+        statusText = Text.formatString(198,
                 new int[]{currentOptions[currentOptions.length -
                 index]});
         BIGPool3D.endRequest();
         changeMode(5);
     }
 
-    public final void showStatusPrompt() {
+    public final void onReportFailed() {
         pendingAction = 1;
-        statusText = TextRenderer.getString(228);
+        statusText = Text.getString(228);
         BIGPool3D.endRequest();
         changeMode(3);
     }
 
-    public final void showBuddies(Vector buddies) {
+    public final void onRecommendationsLoaded(Vector buddies) {
         StringBuffer buffer = new StringBuffer();
         Enumeration enumeration;
         if ((enumeration = buddies.elements()).hasMoreElements()) {
@@ -1123,22 +1123,22 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         } else {
             buffer.append("Your buddy list is empty");
         }
-        statusText = TextRenderer.getString(196);
+        statusText = Text.getString(196);
         BIGPool3D.endRequest();
         changeMode(5);
     }
 
-    public final void showNotice() {
+    public final void onRecommendationsFailed() {
         pendingAction = 1;
-        statusText = TextRenderer.getString(197);
+        statusText = Text.getString(197);
         BIGPool3D.endRequest();
         changeMode(3);
     }
 
-    public final void submitLogin(String name, String message) {
+    public final void onRegistered(String name, String message) {
         displayName = name;
         PlayerProfile.loggedIn = true;
-        DataStore.clear();
+        SaveManager.flushAll();
         BIGPool3D.sessionActive = false;
         final int[] arrayType = {BIGPool3D.onlineMode};
         statusText = message;
@@ -1146,15 +1146,15 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         changeMode(5);
     }
 
-    public final void showError(String message, int code) {
+    public final void onRegisterFailed(String message, int code) {
         if (message != null) {
             statusText = message;
         } else {
-            statusText = TextRenderer.formatString(187,
+            statusText = Text.formatString(187,
                     new int[]{BIGPool3D.onlineMode});
         }
         if (code <= 0 && code > -40) {
-            statusText = TextRenderer.formatString(188,
+            statusText = Text.formatString(188,
                     new int[]{BIGPool3D.onlineMode});
             displayName = "Guest";
             pendingAction = 8;
@@ -1166,10 +1166,10 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
         BIGPool3D.endRequest();
     }
 
-    public final int paint(Graphics g, int width, int height) {
+    public final int render(Graphics g, int width, int height) {
         int halfWidth = width >> 1;
         int halfHeight = height >> 1;
-        g.drawImage(GameCanvas.images[16], halfWidth,
+        g.drawImage(Display.images[16], halfWidth,
                 halfHeight,
                 3);
         int scrollY = 0;
@@ -1180,58 +1180,58 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
             case 0:
             case 8:
             case 10:
-                TextRenderer.drawItems(g, selectedIndex + 1);
+                Text.drawItems(g, selectedIndex + 1);
                 break;
             case 6:
                 int spareA = 0;
                 int spareB = 0;
-                int titleY = GameCanvas.contentTop;
+                int titleY = Display.marginY;
                 if (BIGPool3D.onlineMode == 0) {
-                    TextRenderer.drawIdAnchored(g, 110,
-                            halfWidth, GameCanvas.topMargin, 1);
+                    Text.drawIdAnchored(g, 110,
+                            halfWidth, Display.marginX, 1);
                 } else {
-                    TextRenderer.drawIdAnchored(g, 218,
-                            halfWidth, GameCanvas.topMargin, 1);
+                    Text.drawIdAnchored(g, 218,
+                            halfWidth, Display.marginX, 1);
                 }
-                TextRenderer.drawId(g, 219, 0, titleY);
-                int rowY = titleY + TextRenderer.lineHeight;
+                Text.drawId(g, 219, 0, titleY);
+                int rowY = titleY + Text.lineHeight;
                 g.setColor(4210943);
-                g.fillRect(0, rowY, width, TextRenderer.lineHeight);
+                g.fillRect(0, rowY, width, Text.lineHeight);
                 for (int idx = 0; idx < nameBuffer.length(); ++idx) {
                     // the letter still being cycled is drawn highlighted
                     if (idx == cursorPos - 1 && selectedIndex == 0 &&
                             keyTime != -1) {
-                        TextRenderer.setSelectedFont(true);
+                        Text.setSelectedFont(true);
                         char[] chars = new char[]{nameBuffer.charAt(idx)};
-                        TextRenderer.drawChars(g, chars, 1, textX, rowY, 17);
-                        TextRenderer.setSelectedFont(false);
-                        textX += TextRenderer.getCharWidth(chars[0]);
+                        Text.drawChars(g, chars, 1, textX, rowY, 17);
+                        Text.setSelectedFont(false);
+                        textX += Text.getCharWidth(chars[0]);
                     } else {
                         char[] chars = new char[]{nameBuffer.charAt(idx)};
-                        TextRenderer.drawChars(g, chars, 1, textX, rowY, 17);
-                        textX += TextRenderer.getCharWidth(chars[0]);
+                        Text.drawChars(g, chars, 1, textX, rowY, 17);
+                        textX += Text.getCharWidth(chars[0]);
                     }
                 }
                 int caretY = rowY;
                 int caretX = textX;
                 if (BIGPool3D.onlineMode != 213 && BIGPool3D.onlineMode != 0) {
-                    int secondRowY = rowY + TextRenderer.lineHeight * 2;
-                    TextRenderer.drawId(g, 220, 0, secondRowY);
-                    int secondTextY = secondRowY + TextRenderer.lineHeight;
+                    int secondRowY = rowY + Text.lineHeight * 2;
+                    Text.drawId(g, 220, 0, secondRowY);
+                    int secondTextY = secondRowY + Text.lineHeight;
                     int secondX = 10;
                     g.setColor(4210943);
-                    g.fillRect(0, secondTextY, width, TextRenderer.lineHeight);
+                    g.fillRect(0, secondTextY, width, Text.lineHeight);
                     for (int idx = 0; idx < secondBuffer.length(); ++idx) {
                         if (idx == cursorPos && selectedIndex == 1) {
-                            TextRenderer.setSelectedFont(true);
+                            Text.setSelectedFont(true);
                             char[] chars = new char[]{secondBuffer.charAt(idx)};
-                            TextRenderer.drawChars(g, chars, 1, secondX, secondTextY, 17);
-                            TextRenderer.setSelectedFont(false);
-                            secondX += TextRenderer.getCharWidth(chars[0]);
+                            Text.drawChars(g, chars, 1, secondX, secondTextY, 17);
+                            Text.setSelectedFont(false);
+                            secondX += Text.getCharWidth(chars[0]);
                         } else {
                             char[] chars = new char[]{secondBuffer.charAt(idx)};
-                            TextRenderer.drawChars(g, chars, 1, secondX, secondTextY, 17);
-                            secondX += TextRenderer.getCharWidth(chars[0]);
+                            Text.drawChars(g, chars, 1, secondX, secondTextY, 17);
+                            secondX += Text.getCharWidth(chars[0]);
                         }
                     }
                     if (selectedIndex == 1) {
@@ -1241,16 +1241,16 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                 }
                 if (keyTime == -1 && cursorVisible) {
                     g.setColor(16777215);
-                    g.fillRect(caretX, caretY, 2, TextRenderer.lineHeight);
+                    g.fillRect(caretX, caretY, 2, Text.lineHeight);
                 }
                 break;
             case 5:
-                TextRenderer.drawPage(g, GameCanvas.topMargin);
+                Text.drawPage(g, Display.marginX);
                 break;
             case 1:
             case 2:
                 if (BIGPool3D.onlineMode == 0) {
-                    TextRenderer.drawItems(g, PlayerProfile.altFirstRank);
+                    Text.drawItems(g, PlayerProfile.altFirstRank);
                     break;
                 } else {
                     int itemIndex = pageIndex + 1;
@@ -1261,23 +1261,23 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
                     } else {
                         itemIndex = pageIndex + 1;
                     }
-                    TextRenderer.drawItems(g, itemIndex);
+                    Text.drawItems(g, itemIndex);
                     // scroll until the player's own entry is visible
                     if (needsRefresh) {
-                        while (TextRenderer.scrollTop < pageIndex + 1) {
-                            TextRenderer.moveCursorForward(0);
-                            TextRenderer.drawItems(g, itemIndex);
+                        while (Text.scrollPosition < pageIndex + 1) {
+                            Text.moveCursorForward(0);
+                            Text.drawItems(g, itemIndex);
                         }
                         needsRefresh = false;
                     }
                     if (PlayerProfile.playerRank > 0) {
-                        TextRenderer.drawTextAnchored(g, TextRenderer.formatString(259,
+                        Text.drawTextAnchored(g, Text.formatString(259,
                                 new int[]{PlayerProfile.playerRank,
                                 PlayerProfile.totalPlayers}),
-                                GameCanvas.columnX, GameCanvas.contentTop + TextRenderer.lineHeight * TextRenderer.visibleLines + TextRenderer.lineHeight, 1);
+                                Display.halfWidth, Display.marginY + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
                     } else {
-                        TextRenderer.drawTextAnchored(g, TextRenderer.getString(233),
-                                GameCanvas.columnX, GameCanvas.contentTop + TextRenderer.lineHeight * TextRenderer.visibleLines + TextRenderer.lineHeight, 1);
+                        Text.drawTextAnchored(g, Text.getString(233),
+                                Display.halfWidth, Display.marginY + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
                     }
                     break;
                 }
@@ -1293,9 +1293,9 @@ public final class LoginScreen extends BaseScreen implements ScreenCallback {
             g.setColor(16719904);
             g.fillRect(halfWidth - 70, halfHeight + 32,
                     140 * idleTime / 60000, 3);
-            int overlayY = halfHeight - TextRenderer.lineHeight * 2;
-            TextRenderer.setSelectedFont(false);
-            TextRenderer.drawIdAnchored(g, 120,
+            int overlayY = halfHeight - Text.lineHeight * 2;
+            Text.setSelectedFont(false);
+            Text.drawIdAnchored(g, 120,
                     halfWidth, overlayY, 1);
         }
         return 1;

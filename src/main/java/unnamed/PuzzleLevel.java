@@ -66,7 +66,7 @@ public final class PuzzleLevel
 			bodies[i].radius = 768;
 			bodies[i].angle = 0;
 			if(i!=0) {
-				bodies[i].setKind(nodeKinds[i]);
+				bodies[i].setColorIndex(nodeKinds[i]);
 				if((flags & (1<<i)) != 0) {
 					bodies[i].x = 1;
 				}

@@ -5,13 +5,13 @@ import java.io.IOException;
 
 public final class RecordList 
 {
-	public int serverId;
+	public int totalPlayers;
 
-	public int entryCount;
-	public int serverTime;
-	public int status;
+	public int count;
+	public int playerIndex;
+	public int playerRank;
 
-	public int[]    ids;
+	public int[]    ranks;
 	public String[] names;
 	public int[]    scores;
 	public String[] labels;
@@ -25,19 +25,19 @@ public final class RecordList
 		try
 		{
 			stream.readUTF();
-			status     = stream.readInt();
+			playerRank     = stream.readInt();
 
-			serverId   = stream.readInt();
-			serverTime = stream.readInt();
+			totalPlayers   = stream.readInt();
+			playerIndex = stream.readInt();
 
 			result = stream.readInt();
-			entryCount = result;
+			count = result;
 
-			for(int i = 0; i < entryCount; i++)
+			for(int i = 0; i < count; i++)
 			{
-				ensureCapacity(i + 1, entryCount);
+				ensureCapacity(i + 1, count);
 
-				ids[i]    = stream.readInt();
+				ranks[i]    = stream.readInt();
 				names[i]  = stream.readUTF();
 				scores[i] = stream.readInt();
 
@@ -60,7 +60,7 @@ public final class RecordList
 
 	private void ensureCapacity(int needed, int total)
 	{
-		int size = (ids == null) ? 0 : ids.length;
+		int size = (ranks == null) ? 0 : ranks.length;
 		if(needed <= size) return;
 
 		int capacity = Math.min(total, Math.max(size * 2, 16));
@@ -72,11 +72,11 @@ public final class RecordList
 
 		if(size > 0)
 		{
-			System.arraycopy(ids, 0, newIds, 0, size);
+			System.arraycopy(ranks, 0, newIds, 0, size);
 			System.arraycopy(names, 0, newNames, 0, size);
 			System.arraycopy(scores, 0, newScores, 0, size);
 			System.arraycopy(labels, 0, newLabels, 0, size);
 		}
-		ids = newIds; names = newNames; scores = newScores; labels = newLabels;
+		ranks = newIds; names = newNames; scores = newScores; labels = newLabels;
 	}
 }

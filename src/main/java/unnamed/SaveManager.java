@@ -11,10 +11,10 @@ public final class SaveManager {
 	private static RecordStore recordStore;
 	private static int recordId = 1;
 	private static byte[] buffer;
-	public static PlayerData playerData = new PlayerData();
-	public static GameStats gameStats = new GameStats();
+	public static Settings playerData = new Settings();
+	public static GameState gameStats = new GameState();
 	public static Options options = new Options();
-	public static Progress progress = new Progress();
+	public static FlagStore progress = new FlagStore();
 	public static Settings settings = new Settings();
 
 	private static void createRecord() {
@@ -47,20 +47,20 @@ public final class SaveManager {
 	public static void loadAll() {
 		playerData.reset();
 		options.reset();
-		Settings.reset();
-		GameStats.commit();
+		PlayerProfile.reset();
+		GameState.resetState();
 		save();
 	}
 
 	private static void closeAll() {
 		playerData.reset();
 		options.reset();
-		Settings.reset();
-		GameStats.commit();
+		PlayerProfile.reset();
+		GameState.resetState();
 	}
 
 	public static void flushAll() {
-		Settings.commit();
+		PlayerProfile.save();
 	}
 
 	private static void closeStore() {
@@ -82,17 +82,17 @@ public final class SaveManager {
 			openRecord();
 
 			try {
-				buffer = new byte[PlayerData.getSize() + Options.getSize() + Settings.getSize() + GameStats.getSize() + Progress.getSize()];
+				buffer = new byte[Settings.getCounter() + Options.getSize() + PlayerProfile.getSize() + GameState.getMaxIndex() + FlagStore.getTotalBits()];
 				int offset = 0;
 				playerData.writeTo(buffer, offset);
-				offset += PlayerData.getSize();
+				offset += Settings.getCounter();
 				options.writeTo(buffer, offset);
 				offset += Options.getSize();
-				Settings.writeTo(buffer, offset);
-				offset += Settings.getSize();
-				GameStats.writeTo(buffer, offset);
-				offset += GameStats.getSize();
-				Progress.writeTo(buffer, offset);
+				PlayerProfile.writeTo(buffer, offset);
+				offset += PlayerProfile.getSize();
+				GameState.saveState(buffer, offset);
+				offset += GameState.getMaxIndex();
+				FlagStore.save(buffer, offset);
 			} catch (Exception e) {
 				return true;
 			}
@@ -125,14 +125,14 @@ public final class SaveManager {
 			}
 			int offset = 0;
 			playerData.readFrom(buffer, offset);
-			offset += PlayerData.getSize();
+			offset += Settings.getCounter();
 			options.readFrom(buffer, offset);
 			offset += Options.getSize();
-			Settings.readFrom(buffer, offset);
-			offset += Settings.getSize();
-			GameStats.readFrom(buffer, offset);
-			offset += GameStats.getSize();
-			Progress.readFrom(buffer, offset);
+			PlayerProfile.readFrom(buffer, offset);
+			offset += PlayerProfile.getSize();
+			GameState.loadState(buffer, offset);
+			offset += GameState.getMaxIndex();
+			FlagStore.load(buffer, offset);
 			buffer = null;
 		} catch (Exception e) {
 			loadAll();

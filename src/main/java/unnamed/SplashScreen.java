@@ -7,14 +7,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends Screen {
+public final class SplashScreen extends Actor {
 
 	private long delayMillis = 2000L;
 	private long elapsedTime = 0L;
 	private boolean done = false;
-	private static int margin = Engine.screenHeight / 10;
+	private static int margin = Display.viewHeight / 10;
 
-	private static int barWidth = Engine.screenWidth * 95 / 100;
+	private static int barWidth = Display.viewWidth * 95 / 100;
 
 	public SplashScreen() {
 		
@@ -28,47 +28,47 @@ public final class SplashScreen extends Screen {
 
 		try {
 
-			Engine.images[16] = null;
+			Display.images[16] = null;
 			System.gc();
 			Image splash = Image.createImage(path);
-			Engine.images[16] = splash;
+			Display.images[16] = splash;
 			System.gc();
 		} catch (IOException e) {
 		}
 
-		Engine.setLayout(1, 1);
+		Display.setPointer(1, 1);
 		delayMillis = delay;
 	}
 
-	public final int onKey(int arg) {
+	public final int evaluate(int arg) {
 		switch (arg) {
 		case 53:
 			stepCountB = 1;
-			++Engine.visitCount;
-			Engine.previousState = Engine.currentState;
-			Engine.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stepCountA][2]);
-			if (Engine.currentState != 8 && Engine.currentState != 16 && Engine.currentState != 9) {
+			++Display.counter;
+			Display.previousState = Display.currentState;
+			Display.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stepCountA][2]);
+			if (Display.currentState != 8 && Display.currentState != 16 && Display.currentState != 9) {
 				try {
-					Engine.images[16] = null;
+					Display.images[16] = null;
 					System.gc();
 					Image mnuback = Image.createImage("/mnuback.png");
-					Engine.images[16] = mnuback;
+					Display.images[16] = mnuback;
 					System.gc();
 				} catch (IOException e) {
 				}
 			}
-			if (Engine.currentState == 0) {
+			if (Display.currentState == 0) {
 				if (!BIGPool3D.storageEnabled) {
-					Engine.currentState = 20;
+					Display.currentState = 20;
 					stepCountB = 0;
 				}
 
-				Display.screenManager.setScreen(4);
-			} else if (Engine.currentState == 27) {
+				Display.screen.setState(4);
+			} else if (Display.currentState == 27) {
 				if ((BIGPool3D.buildVariant == 0 || BIGPool3D.buildVariant == 213) && BIGPool3D.languageOptionEnabled && SaveManager.playerData.score == 0) {
 					System.out.println("optLanguage: " + SaveManager.playerData.score);
 				} else {
-					Engine.currentState = 15;
+					Display.currentState = 15;
 				}
 			}
 			return stepCountB;
@@ -99,13 +99,13 @@ public final class SplashScreen extends Screen {
 		}
 	}
 
-	public final int paint(Graphics g, int screenWidth, int screenHeight) {
+	public final int render(Graphics g, int screenWidth, int screenHeight) {
 		g.setColor(16777215);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (stepCountA == 16) {
-			g.drawImage(Engine.images[16], screenWidth >> 1, screenHeight >> 1, 3);
+			g.drawImage(Display.images[16], screenWidth >> 1, screenHeight >> 1, 3);
 		} else {
-			g.drawImage(Engine.images[16], 0, screenHeight / 2, 6);
+			g.drawImage(Display.images[16], 0, screenHeight / 2, 6);
 		}
 
 		return 0;

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Text extends Component {
+public final class Text {
     private static final int itemLineCount = -1;
 
     private static final int classSpacePriv1 = 32; // ' '
@@ -27,7 +27,7 @@ public final class Text extends Component {
     private static int yOffset = 0;
     private static int lineSpacing = 0;
     private static int currentMode = -1;
-    private static int scrollPosition = 0;
+    public static int scrollPosition = 0;
     private static int selectableCount = 0;
     private static int lastScrollPosition = 0;
     private static int visibleLines = 0;
@@ -93,7 +93,7 @@ public final class Text extends Component {
         }
 
         if (initialized == false) {
-            Display.instance.setState(6);
+            Display.screen.setState(6);
 
             viewWidth = width;
             textBlockSize = viewWidth * 70 / 100;
@@ -104,7 +104,7 @@ public final class Text extends Component {
 
         initialized = true;
 
-        Globals.setScreenSize(width, height);
+        Display.setViewSize(width, height);
     }
 
     public static final void setSize(int width, int height) {
@@ -117,27 +117,27 @@ public final class Text extends Component {
     public static boolean loadLanguage(int[] visibleIndices) {
         boolean loaded;
         if (BIGPool3D.useStoredLanguage) {
-            if (ResourceCache.config.language == 261) {
+            if (SaveManager.playerData.score == 261) {
                 BIGPool3D.languageIndex = 0;
                 currentLanguage = 261;
                 // english
                 loaded = loadStrings("/EN.utf8", visibleIndices);
-            } else if (ResourceCache.config.language == 262) {
+            } else if (SaveManager.playerData.score == 262) {
                 BIGPool3D.languageIndex = 1;
                 currentLanguage = 262;
                 // french
                 loaded = loadStrings("/FR.utf8", visibleIndices);
-            } else if (ResourceCache.config.language == 263) {
+            } else if (SaveManager.playerData.score == 263) {
                 BIGPool3D.languageIndex = 2;
                 currentLanguage = 263;
                 // italian
                 loaded = loadStrings("/IT.utf8", visibleIndices);
-            } else if (ResourceCache.config.language == 264) {
+            } else if (SaveManager.playerData.score == 264) {
                 BIGPool3D.languageIndex = 3;
                 currentLanguage = 264;
                 // german
                 loaded = loadStrings("/DE.utf8", visibleIndices);
-            } else if (ResourceCache.config.language == 265) {
+            } else if (SaveManager.playerData.score == 265) {
                 BIGPool3D.languageIndex = 4;
                 currentLanguage = 265;
                 // spanish
@@ -154,7 +154,7 @@ public final class Text extends Component {
             resultHex = ((fromHex += "/") + BIGPool3D.languageCodes[BIGPool3D.deviceLanguage] + ".utf8");
             loaded = loadStrings(resultHex, visibleIndices);
         }
-        Globals.onLanguageLoaded();
+        Display.refreshHud();
         BIGPool3D.onLanguageChanged();
         return loaded;
     }
@@ -185,14 +185,14 @@ public final class Text extends Component {
             stringArray = new byte[bufferSize];
             int maxStrings = dis.readShort();
             stringCount = (short) maxStrings;
-            Globals.setProgressTotal(stringCount);
+            Display.setScrollLimit(stringCount);
 
             // Allocate offset and length arrays
             offsets = new short[maxStrings];
             stringLen = new short[maxStrings];
             foo1 = new int[maxStrings];
             for (int i = 0; i < maxStrings; i++) {
-                Globals.advanceProgress(1);
+                Display.scrollBy(1);
                 int len = dis.readShort();
                 // Grow the buffer by 2048 bytes if necessary
                 if (stringArrayPos + len >= bufferSize) {
@@ -402,13 +402,13 @@ public final class Text extends Component {
     }
 
     public static void setMaxLines(int count) {
-        availableHeight = viewHeight - Globals.headerHeight - lineHeight;
+        availableHeight = viewHeight - Display.marginY - lineHeight;
         maxLines = availableHeight / lineHeight;
         maxLines = count;
     }
 
     private static void updateLayout() {
-        availableHeight = viewHeight - Globals.headerHeight - lineHeight;
+        availableHeight = viewHeight - Display.marginY - lineHeight;
         maxLines = availableHeight / lineHeight;
     }
 
@@ -555,15 +555,15 @@ public final class Text extends Component {
                 itemBlockSizes[i] |= 0x80;
             }
             String str;
-            int menuRes1 = LevelData.getSprite((LevelData.levels[menuRes][i + 2]));
+            int menuRes1 = LevelData.getSprite((LevelData.table[menuRes][i + 2]));
             if (menuRes1 == 30 || menuRes1 == 31) {
-                if (ResourceCache.config.soundEnabled) {
+                if (SaveManager.playerData.soundOn) {
                     menuRes1 = 30;
                 } else {
                     menuRes1 = 31;
                 }
             } else if (menuRes1 == 112 || menuRes1 == 113) {
-                if (ResourceCache.config.vibrationEnabled) {
+                if (SaveManager.playerData.vibrateOn) {
                     menuRes1 = 112;
                 } else {
                     menuRes1 = 113;
@@ -638,7 +638,7 @@ public final class Text extends Component {
 
                 int j = 0;
                 for (; j < itemLineCounts[i]; j++) {
-                    Text.drawTextAnchored(g, curLines[i + j], Globals.screenWidth >> 1, yOffset + j * lineHeight,
+                    Text.drawTextAnchored(g, curLines[i + j], Display.viewWidth >> 1, yOffset + j * lineHeight,
                             Graphics.HCENTER);
                 }
                 _y += j * lineHeight + lineSpacing;
@@ -659,7 +659,7 @@ public final class Text extends Component {
                     for (; j < itemLineCounts[i]; j++) {
                         int len = measureString(curLines[lineIdx+j]);
 
-                        Text.drawChars(g, curLines[lineIdx+j].toCharArray(), len, Globals.screenWidth >> 1,
+                        Text.drawChars(g, curLines[lineIdx+j].toCharArray(), len, Display.viewWidth >> 1,
                                 _y, Graphics.HCENTER);
 
                         _y += lineHeight;
@@ -678,7 +678,7 @@ public final class Text extends Component {
 
         if (scrollState == 1 || scrollState == 2) {
             // draws top hint
-            Display.drawArrow(g, viewWidth >> 1, Globals.headerHeight - Display.arrowSize - 1, 2, Display.arrowSize,
+            Display.drawArrow(g, viewWidth >> 1, Display.marginY - Display.arrowSize - 1, 2, Display.arrowSize,
                     0xffffff);
         }
         if (scrollState == 0 || scrollState == 1) {
@@ -872,7 +872,7 @@ public final class Text extends Component {
             if (lineIdx >= totalLines) {
                 break;
             }
-            Text.drawTextAnchored(g, curLines[lineIdx], (Globals.screenWidth >> 1), _y, viewWidth, Graphics.HCENTER);
+            Text.drawTextAnchored(g, curLines[lineIdx], (Display.viewWidth >> 1), _y, viewWidth, Graphics.HCENTER);
             _y += lineHeight;
         }
 
@@ -887,7 +887,7 @@ public final class Text extends Component {
         if (left == leftSoftKey && right == rightSoftKey) {
             return;
         }
-        viewHeight = Globals.screenHeight;
+        viewHeight = Display.viewHeight;
         leftSoftKey = left;
         rightSoftKey = right;
     }
@@ -1129,17 +1129,17 @@ public final class Text extends Component {
         }
 
         if (leftSoftKey == 1) {
-            drawId(g, leftSoftKey, viewWidth >> 1, viewHeight, Graphics.BOTTOM | Graphics.HCENTER);
+            drawIdAnchored(g, leftSoftKey, viewWidth >> 1, viewHeight, Graphics.BOTTOM | Graphics.HCENTER);
             setSelectedFont(false);
             return;
         }
 
         if (leftSoftKey != itemLineCount) {
-            drawId(g, leftSoftKey, 1, viewHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+            drawIdAnchored(g, leftSoftKey, 1, viewHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (rightSoftKey != itemLineCount) {
-            drawId(g, rightSoftKey, viewWidth - 1, viewHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
+            drawIdAnchored(g, rightSoftKey, viewWidth - 1, viewHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -1227,11 +1227,11 @@ public final class Text extends Component {
         return 1;
     }
 
-    public static int drawId(Graphics g, int textId, int x, int y, int anchor) {
+    public static int drawIdAnchored(Graphics g, int textId, int x, int y, int anchor) {
         return drawIdBounded(g, textId, x, y, 0, anchor);
     }
 
-    public static int drawIdAnchored(Graphics g, int textId, int x, int y) {
+    public static int drawId(Graphics g, int textId, int x, int y) {
         return drawIdBounded(g, textId, x, y, 0, 0);
     }
 

@@ -1,0 +1,97 @@
+package unnamed;
+
+// Fixed-point helpers: values scaled by 256 as in Vec3, angles in 4096ths of a turn.
+public final class MathTable
+{
+	private static final short[] sines = new short[1025];
+
+	// four shorts per cue-tip offset (x, y -3..3, z 0..1): side-spin, follow, spin, off the ball
+	public static final short[] table = new short[2 * 49 * 4];
+
+	static
+	{
+		for (int i = 0; i <= 1024; i++)
+		{
+			sines[i] = (short) Math.floor(Math.sin(i * Math.PI / 2048) * 256 + 0.5);
+		}
+
+		for (int z = 0; z < 2; z++)
+		{
+			for (int y = -3; y <= 3; y++)
+			{
+				for (int x = -3; x <= 3; x++)
+				{
+					int index = (x + 3 + (y + 3) * 7 + z * 49) * 4;
+					table[index + 0] = (short) (x * 8);
+					table[index + 1] = (short) (64 + (y * 16 >> z));
+					table[index + 2] = (short) (x * 32 * (z + 1));
+					table[index + 3] = (short) (x * x + y * y > 9 ? 1 : 0);
+				}
+			}
+		}
+	}
+
+	// square root of a value scaled by 256, scaled by 256 again
+	public static int sqrt(int value)
+	{
+		if (value <= 0) return 0;
+
+		long square = (long) value << 8;
+		long root = (long) Math.sqrt(square);
+
+		while (root * root > square) root--;
+		while ((root + 1) * (root + 1) <= square) root++;
+		return (int) root;
+	}
+
+	public static int sin(int angle)
+	{
+		angle &= 4095;
+		if (angle <= 1024) return sines[angle];
+		if (angle <= 2048) return sines[2048 - angle];
+		if (angle <= 3072) return -sines[angle - 2048];
+		return -sines[4096 - angle];
+	}
+
+	public static int cos(int angle)
+	{
+		return sin(angle + 1024);
+	}
+
+	// angle of the direction (x, y), so that (cos, sin) of it points along (x, y)
+	public static int angleOf(int x, int y)
+	{
+		if (x == 0 && y == 0) return 0;
+
+		int ax = Math.abs(x);
+		int ay = Math.abs(y);
+		int angle;
+		if (ax >= ay)
+		{
+			angle = arcTan(((long) ay << 10) / ax);
+		}
+		else
+		{
+			angle = 1024 - arcTan(((long) ax << 10) / ay);
+		}
+
+		if (x < 0) angle = 2048 - angle;
+		if (y < 0) angle = 4096 - angle;
+		return angle & 4095;
+	}
+
+	// arc tangent of a ratio scaled by 1024 (0..1024), in 4096ths of a turn (0..512)
+	private static int arcTan(long ratio)
+	{
+		int low = 0;
+		int high = 512;
+
+		while (low < high)
+		{
+			int mid = (low + high + 1) >> 1;
+			if (((long) sin(mid) << 10) <= ratio * cos(mid)) low = mid;
+			else high = mid - 1;
+		}
+		return low;
+	}
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// A grid of pictures (faces or tricks), with a lock over those FlagStore keeps locked.
+public final class MenuScreen extends Actor
+{
+	private final int count;
+	private final int first;
+	private int selected = 0;
+	private int columns;
+
+	public MenuScreen(int state, int count)
+	{
+		stepCountA = state;
+		this.count = count;
+		first = count == 8 ? 0 : 8;
+		columns = Math.max(1, Display.viewWidth / (Display.iconHalf * 2 + 8));
+		Display.setPointer(23, 21);
+	}
+
+	private boolean isLocked(int index)
+	{
+		return first == 0 ? !FlagStore.groupA[index] : !FlagStore.groupC[index];
+	}
+
+	public final void update()
+	{
+	}
+
+	public final int render(Graphics g, int width, int height)
+	{
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
+		if (Display.images[16] != null)
+		{
+			g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), width >> 1, Display.marginX, Graphics.HCENTER);
+
+		int cell = Display.iconHalf * 2 + 8;
+		int left = (width - columns * cell) / 2;
+		for (int i = 0; i < count; i++)
+		{
+			int x = left + (i % columns) * cell + cell / 2;
+			int y = Display.marginY + (i / columns) * cell + cell / 2;
+			if (i == selected)
+			{
+				g.setColor(0xffffff);
+				g.fillRect(x - cell / 2 + 1, y - cell / 2 + 1, cell - 2, cell - 2);
+			}
+			if (Display.images[first + i] != null)
+			{
+				g.drawImage(Display.images[first + i], x, y, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (isLocked(i) && Display.images[19] != null)
+			{
+				g.drawImage(Display.images[19], x, y, Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+		return 0;
+	}
+
+	public final int evaluate(int key)
+	{
+		switch (key)
+		{
+		case 2:
+		case 52:
+			if (selected > 0) selected--;
+			return 31;
+		case 5:
+		case 54:
+			if (selected < count - 1) selected++;
+			return 31;
+		case 1:
+		case 50:
+			if (selected >= columns) selected -= columns;
+			return 31;
+		case 6:
+		case 56:
+			if (selected + columns < count) selected += columns;
+			return 31;
+		case 53:
+		case 8:
+		case -6:
+			if (isLocked(selected)) return 31;
+
+			Display.subState = (Display.subState & ~LevelData.shiftLeft(31, 2)) | LevelData.shiftLeft(selected, 2);
+			Display.previousState = stepCountA;
+			Display.currentState = LevelData.getIndex(LevelData.table[stepCountA][3]);
+			return 0;
+		default:
+			return 31;
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// A text menu from LevelData.table; a title with one text that acts in place is a page that scrolls.
+public final class TitleScreen extends Actor
+{
+	private int row;
+	private boolean page;
+
+	public TitleScreen(int state)
+	{
+		stepCountA = state;
+		int count = LevelData.getCount(state);
+		page = count == 2 && LevelData.getIndex(LevelData.table[state][3]) == 31;
+		if (page)
+		{
+			Text.setText(Text.getString(LevelData.getSprite(LevelData.table[state][3])), Text.textBlockSize,
+					(Display.viewHeight - Display.marginY - Text.lineHeight) / Text.lineHeight);
+		}
+		else if (count > 0)
+		{
+			Text.loadMenu(state, Display.marginX, Text.lineHeight);
+			row = searchForward(state, 0);
+		}
+		Display.setPointer(23, state == 0 ? -1 : 21);
+	}
+
+	public final void update()
+	{
+	}
+
+	public final int render(Graphics g, int width, int height)
+	{
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
+		if (Display.images[16] != null)
+		{
+			g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		}
+
+		if (page)
+		{
+			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), width >> 1, Display.marginX, Graphics.HCENTER);
+			Text.drawPage(g, Display.marginY);
+		}
+		else if (LevelData.getCount(stepCountA) > 0)
+		{
+			Text.drawItems(g, row);
+		}
+		return 0;
+	}
+
+	public final int evaluate(int key)
+	{
+		int state = stepCountA;
+		switch (key)
+		{
+		case 1:
+		case 50:
+			if (page)
+			{
+				Text.scrollUp();
+			}
+			else
+			{
+				row = searchBackward(state, row);
+				Text.moveCursorBack(row);
+			}
+			return 31;
+		case 6:
+		case 56:
+			if (page)
+			{
+				Text.scrollDown();
+			}
+			else
+			{
+				row = searchForward(state, row);
+				Text.moveCursorForward(row);
+			}
+			return 31;
+		case 53:
+		case 8:
+		case -6:
+			if (LevelData.getCount(state) == 0) return 31;
+
+			// a title-only state goes on to its title's next state
+			int entry = LevelData.table[state][LevelData.getCount(state) == 1 ? 2 : row + 2];
+			int textId = LevelData.getSprite(entry);
+			int next = LevelData.getIndex(entry);
+			if (next == 31)
+			{
+				Settings settings = SaveManager.playerData;
+				if (textId == 30 || textId == 31)
+				{
+					settings.soundOn = !settings.soundOn;
+				}
+				else if (textId == 112 || textId == 113)
+				{
+					settings.vibrateOn = !settings.vibrateOn;
+				}
+				else
+				{
+					return 31;
+				}
+				SaveManager.save();
+				Text.loadMenu(state, Display.marginX, Text.lineHeight);
+				return 31;
+			}
+
+			if (textId >= 261 && textId <= 265)
+			{
+				SaveManager.playerData.score = textId;
+				SaveManager.save();
+				Text.loadLanguage(new int[] { 0 });
+			}
+			Display.previousState = state;
+			Display.currentState = next;
+			return 0;
+		default:
+			return 31;
+		}
+	}
+}
