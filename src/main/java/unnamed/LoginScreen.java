@@ -1265,8 +1265,11 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     // scroll until the player's own entry is visible
                     if (needsRefresh) {
                         while (Text.scrollPosition < pageIndex + 1) {
+                            int scrolled = Text.scrollPosition;
                             Text.moveCursorForward(0);
                             Text.drawItems(g, itemIndex);
+                            // the list fits, or is at its end
+                            if (Text.scrollPosition == scrolled) break;
                         }
                         needsRefresh = false;
                     }

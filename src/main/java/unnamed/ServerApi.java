@@ -28,10 +28,8 @@ public final class ServerApi
 			reader.close();
 		} catch (IOException e)
 		{
-		} finally
-		{
-			close(connection);
 		}
+		close(connection);
 		return null;
 	}
 
