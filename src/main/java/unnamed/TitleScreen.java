@@ -13,6 +13,7 @@ public final class TitleScreen extends Actor
 		stepCountA = state;
 		int count = LevelData.getCount(state);
 		page = count == 2 && LevelData.getIndex(LevelData.table[state][3]) == 31;
+		row = searchForward(state, 0);
 		if (page)
 		{
 			Text.setText(Text.getString(LevelData.getSprite(LevelData.table[state][3])), Text.textBlockSize,
@@ -21,7 +22,6 @@ public final class TitleScreen extends Actor
 		else if (count > 0)
 		{
 			Text.loadMenu(state, Display.marginX, Text.lineHeight);
-			row = searchForward(state, 0);
 		}
 		Display.setPointer(23, state == 0 ? -1 : 21);
 	}
@@ -86,7 +86,7 @@ public final class TitleScreen extends Actor
 			if (LevelData.getCount(state) == 0) return 31;
 
 			// a title-only state goes on to its title's next state
-			int entry = LevelData.table[state][LevelData.getCount(state) == 1 ? 2 : row + 2];
+			int entry = LevelData.table[state][row + 2];
 			int textId = LevelData.getSprite(entry);
 			int next = LevelData.getIndex(entry);
 			if (next == 31)
