@@ -32,6 +32,14 @@ final class Emulator
 		waitUntil(() -> Display.currentScreen != null, 5000);
 	}
 
+	// the stand-in server, new and empty, on the same port
+	static void freshServer() throws Exception
+	{
+		int port = server.port();
+		server.stop();
+		server = new PoolServer(port);
+	}
+
 	interface Condition
 	{
 		boolean holds();
