@@ -65,23 +65,15 @@ public final class MathTable
 
 		int ax = Math.abs(x);
 		int ay = Math.abs(y);
-		int angle;
-		if (ax >= ay)
-		{
-			angle = arcTan(((long) ay << 10) / ax);
-		}
-		else
-		{
-			angle = 1024 - arcTan(((long) ax << 10) / ay);
-		}
+		int angle = ax >= ay ? arcTan((double) ay / ax) : 1024 - arcTan((double) ax / ay);
 
 		if (x < 0) angle = 2048 - angle;
 		if (y < 0) angle = 4096 - angle;
 		return angle & 4095;
 	}
 
-	// arc tangent of a ratio scaled by 1024 (0..1024), in 4096ths of a turn (0..512)
-	private static int arcTan(long ratio)
+	// arc tangent of a ratio from 0 to 1, in 4096ths of a turn (0..512): CLDC has tan but no atan
+	private static int arcTan(double ratio)
 	{
 		int low = 0;
 		int high = 512;
@@ -89,7 +81,7 @@ public final class MathTable
 		while (low < high)
 		{
 			int mid = (low + high + 1) >> 1;
-			if (((long) sin(mid) << 10) <= ratio * cos(mid)) low = mid;
+			if (Math.tan((mid - 0.5) * Math.PI / 2048) <= ratio) low = mid;
 			else high = mid - 1;
 		}
 		return low;

@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.iplay.WCP2007.BIGPool3D;
+
+// The local high-score table (offline) and its multi-tap name entry.
+public class LocalScoresTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Emulator.start();
+	}
+
+	@Before
+	public void offline()
+	{
+		BIGPool3D.onlineMode = 0;
+		PlayerProfile.reset();
+		PlayerProfile.userName = "";
+	}
+
+	@After
+	public void online() throws Exception
+	{
+		BIGPool3D.onlineMode = 190;
+		PlayerProfile.reset();
+		SaveManager.save();
+		Emulator.enter(0);
+	}
+
+	@Test
+	public void anEmptyTableSaysSo() throws Exception
+	{
+		Emulator.enter(18);
+		assertEquals("No high scores yet.", Text.curLines[0]);
+		Emulator.press(-7);
+		assertEquals(0, Display.currentState);
+	}
+
+	@Test
+	public void aWaitingScoreTakesTheTypedNameIntoTheTableAndIsKept() throws Exception
+	{
+		PlayerProfile.needsName = true;
+		PlayerProfile.playerScore = 700;
+		Emulator.enter(18);
+		// 2 cycles A, B, C, then its digit; # is an underscore; 0 and 1 are digits; the right soft key clears
+		Emulator.press(50, 50, 50, 50, 35, 48, 49, 52);
+		Emulator.waitUntil(() -> Display.pointerY == 22, 1000);
+		Emulator.press(-7);
+		Emulator.press(-6);
+
+		assertFalse(PlayerProfile.needsName);
+		assertEquals(1, PlayerProfile.entryCount);
+		assertEquals("2_01", PlayerProfile.entryNames[0]);
+		assertEquals("1\u00a02_01 700", Text.curLines[1]);
+
+		SaveManager.load();
+		assertEquals("2_01", PlayerProfile.entryNames[0]);
+		assertEquals(700, PlayerProfile.entryScores[0]);
+	}
+
+	@Test
+	public void lettersCycleWithinASecondAndANewPressLaterStartsANewLetter() throws Exception
+	{
+		PlayerProfile.needsName = true;
+		Emulator.enter(18);
+		Emulator.press(50, 50);
+		Thread.sleep(1200);
+		Emulator.press(50, 57, 57, 57, 57, 57, 57);
+		Emulator.press(-6);
+		assertEquals("BAw", PlayerProfile.entryNames[0]); // 9: W X Y Z, its digit, then the letters in the other case
+	}
+
+	@Test
+	public void theTableKeepsTheTenBestInOrder()
+	{
+		for (int score = 100; score <= 1100; score += 100)
+		{
+			PlayerProfile.userName = "S" + score;
+			PlayerProfile.playerScore = score;
+			PlayerProfile.needsName = true;
+			PlayerProfile.save();
+		}
+		PlayerProfile.userName = "Low";
+		PlayerProfile.playerScore = 50;
+		PlayerProfile.needsName = true;
+		PlayerProfile.save();
+
+		assertEquals(10, PlayerProfile.entryCount);
+		assertArrayEquals(new int[] { 1100, 1000, 900, 800, 700, 600, 500, 400, 300, 200 }, PlayerProfile.entryScores);
+		assertEquals("S1100", PlayerProfile.entryNames[0]);
+		assertTrue(!PlayerProfile.needsName);
+	}
+}
