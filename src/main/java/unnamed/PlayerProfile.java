@@ -6,7 +6,7 @@ public final class PlayerProfile
 	public static int maxNameLength = 10;
 
 	public static int entryCount = 0;
-	public static String[] entryNames = new String[10];
+	public static String[] entryNames = { "", "", "", "", "", "", "", "", "", "" };
 	public static int[] entryScores = new int[10];
 
 	public static String userName;
@@ -23,7 +23,7 @@ public final class PlayerProfile
 	public static void reset()
 	{
 		entryCount = 0;
-		entryNames = new String[10];
+		entryNames = new String[] { "", "", "", "", "", "", "", "", "", "" };
 		entryScores = new int[10];
 		needsName = false;
 		playerScore = 0;
@@ -34,19 +34,20 @@ public final class PlayerProfile
 	{
 		if (needsName)
 		{
-			int place = entryCount;
+			int count = localCount();
+			int place = count;
 			while (place > 0 && entryScores[place - 1] < playerScore) place--;
 
 			if (place < 10)
 			{
-				for (int i = Math.min(entryCount, 9); i > place; i--)
+				for (int i = Math.min(count, 9); i > place; i--)
 				{
 					entryNames[i] = entryNames[i - 1];
 					entryScores[i] = entryScores[i - 1];
 				}
 				entryNames[place] = userName;
 				entryScores[place] = playerScore;
-				entryCount = Math.min(entryCount + 1, 10);
+				entryCount = Math.min(count + 1, 10);
 			}
 			needsName = false;
 		}
@@ -58,13 +59,21 @@ public final class PlayerProfile
 		return 1 + 10 * (4 + 1 + maxNameLength * 2) + 1 + 4;
 	}
 
+	// the online rankings show their count in entryCount too: the local table is the names it holds
+	private static int localCount()
+	{
+		int count = 0;
+		while (count < 10 && entryNames[count].length() > 0) count++;
+		return count;
+	}
+
 	public static void writeTo(byte[] data, int offset)
 	{
-		data[offset++] = (byte) entryCount;
+		data[offset++] = (byte) localCount();
 		for (int i = 0; i < 10; i++)
 		{
 			offset = putInt(data, offset, entryScores[i]);
-			String name = (i < entryCount && entryNames[i] != null) ? entryNames[i] : "";
+			String name = entryNames[i];
 			int length = Math.min(name.length(), maxNameLength);
 			data[offset] = (byte) length;
 			for (int c = 0; c < length; c++)

@@ -81,20 +81,22 @@ public class LocalScoresTest
 		assertEquals("BAw", PlayerProfile.entryNames[0]); // 9: W X Y Z, its digit, then the letters in the other case
 	}
 
+	static void score(String name, int points)
+	{
+		PlayerProfile.userName = name;
+		PlayerProfile.playerScore = points;
+		PlayerProfile.needsName = true;
+		PlayerProfile.save();
+	}
+
 	@Test
 	public void theTableKeepsTheTenBestInOrder()
 	{
-		for (int score = 100; score <= 1100; score += 100)
-		{
-			PlayerProfile.userName = "S" + score;
-			PlayerProfile.playerScore = score;
-			PlayerProfile.needsName = true;
-			PlayerProfile.save();
-		}
-		PlayerProfile.userName = "Low";
-		PlayerProfile.playerScore = 50;
-		PlayerProfile.needsName = true;
-		PlayerProfile.save();
+		PlayerProfile.entryCount = 10; // as the online rankings leave it
+		score("S100", 100);
+		assertEquals(1, PlayerProfile.entryCount);
+		for (int points = 200; points <= 1100; points += 100) score("S" + points, points);
+		score("Low", 50);
 
 		assertEquals(10, PlayerProfile.entryCount);
 		assertArrayEquals(new int[] { 1100, 1000, 900, 800, 700, 600, 500, 400, 300, 200 }, PlayerProfile.entryScores);
