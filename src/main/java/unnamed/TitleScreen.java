@@ -32,12 +32,7 @@ public final class TitleScreen extends Actor
 
 	public final int render(Graphics g, int width, int height)
 	{
-		g.setColor(0);
-		g.fillRect(0, 0, width, height);
-		if (Display.images[16] != null)
-		{
-			g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
-		}
+		g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		if (page)
 		{
