@@ -32,6 +32,7 @@ public final class BIGPool3D extends MIDlet
 	public static int languageTextId = 213;
 
 	private static BIGPool3D instance;
+	private static String userAgent;
 	private static RequestQueue queue;
 	private Screen screen;
 
@@ -53,7 +54,8 @@ public final class BIGPool3D extends MIDlet
 		javax.microedition.lcdui.Display.getDisplay(this).setCurrent(screen);
 		Display display = new Display(screen.getWidth(), screen.getHeight(), screen);
 		screen.setDisplay(display);
-		queue = new RequestQueue(this, "BIGPool3D/" + getAppProperty("MIDlet-Version"));
+		userAgent = "BIGPool3D/" + getAppProperty("MIDlet-Version");
+		queue = new RequestQueue(this, userAgent);
 
 		SaveManager.load();
 		Text.init(display, Display.viewWidth, Display.viewHeight);
@@ -90,7 +92,7 @@ public final class BIGPool3D extends MIDlet
 	{
 		if (queue == null)
 		{
-			queue = new RequestQueue(instance, "BIGPool3D/" + instance.getAppProperty("MIDlet-Version"));
+			queue = new RequestQueue(instance, userAgent);
 		}
 		switch (request)
 		{
@@ -119,7 +121,7 @@ public final class BIGPool3D extends MIDlet
 		}
 	}
 
-	// the waiting request ends: a late answer is dropped
+	// the waiting request ends: its queue stops, and the next request starts a new one
 	public static void endRequest()
 	{
 		if (queue != null)
