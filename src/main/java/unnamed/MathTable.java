@@ -1,6 +1,7 @@
 package unnamed;
 
-// Fixed-point helpers: values scaled by 256 as in Vec3, angles in 4096ths of a turn.
+// Fixed-point helpers: values scaled by 256 as in Vec3, angles in 4096ths of a turn from +y towards +x
+// (0 is +y, 1024 is +x), so that LayoutSolver's 1024 - angle is the angle from +x towards +y.
 public final class MathTable
 {
 	private static final short[] sines = new short[1025];
@@ -44,7 +45,8 @@ public final class MathTable
 		return (int) root;
 	}
 
-	public static int sin(int angle)
+	// x part of the heading at an angle: the sine of the angle from +y
+	public static int cos(int angle)
 	{
 		angle &= 4095;
 		if (angle <= 1024) return sines[angle];
@@ -53,22 +55,23 @@ public final class MathTable
 		return -sines[4096 - angle];
 	}
 
-	public static int cos(int angle)
+	// y part of the heading at an angle: the cosine of the angle from +y
+	public static int sin(int angle)
 	{
-		return sin(angle + 1024);
+		return cos(angle + 1024);
 	}
 
-	// angle of the direction (x, y), so that (cos, sin) of it points along (x, y)
+	// angle of the direction (x, y) from +y towards +x, so that (cos, sin) of it points along (x, y)
 	public static int angleOf(int x, int y)
 	{
 		if (x == 0 && y == 0) return 0;
 
 		int ax = Math.abs(x);
 		int ay = Math.abs(y);
-		int angle = ax >= ay ? arcTan((double) ay / ax) : 1024 - arcTan((double) ax / ay);
+		int angle = ay >= ax ? arcTan((double) ax / ay) : 1024 - arcTan((double) ay / ax);
 
-		if (x < 0) angle = 2048 - angle;
-		if (y < 0) angle = 4096 - angle;
+		if (y < 0) angle = 2048 - angle;
+		if (x < 0) angle = 4096 - angle;
 		return angle & 4095;
 	}
 

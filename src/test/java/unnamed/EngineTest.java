@@ -19,13 +19,14 @@ public class EngineTest
 	}
 
 	@Test
-	public void anglesRunCounterClockwiseInFourThousandNinetySixthsAndAngleOfInvertsThem()
+	public void anglesRunFromPlusYTowardsPlusXInFourThousandNinetySixthsAndAngleOfInvertsThem()
 	{
-		assertEquals(256, MathTable.cos(0));
-		assertEquals(256, MathTable.sin(1024));
-		assertEquals(-256, MathTable.cos(2048));
-		assertEquals(-256, MathTable.sin(3072));
-		assertEquals(181, MathTable.sin(512));
+		assertEquals(256, MathTable.sin(0));
+		assertEquals(256, MathTable.cos(1024));
+		assertEquals(-256, MathTable.sin(2048));
+		assertEquals(-256, MathTable.cos(3072));
+		assertEquals(0, MathTable.cos(0));
+		assertEquals(181, MathTable.cos(512));
 		for (int angle = 0; angle < 4096; angle += 128)
 		{
 			int back = MathTable.angleOf(MathTable.cos(angle) * 16, MathTable.sin(angle) * 16);
@@ -64,17 +65,17 @@ public class EngineTest
 	public void aStrikeMovesTheBallAlongItsAngleWithSpinAndFrictionBringsItToRest()
 	{
 		Body ball = new Body();
-		ball.setFromAngle(256, 1024, 0, 0, 0);
+		ball.setFromAngle(256, 0, 0, 0, 0);
 		assertEquals(0, ball.position2.x);
 		assertEquals(512, ball.position2.y);
 		assertEquals(0, ball.angularVelocity);
 
 		Body side = new Body();
-		side.setFromAngle(256, 1024, 2, 0, 0);
+		side.setFromAngle(256, 0, 2, 0, 0);
 		assertTrue(side.velocityX > 0 && side.angularVelocity > 0);
 
 		Body miss = new Body();
-		miss.setFromAngle(256, 1024, 3, 3, 0);
+		miss.setFromAngle(256, 0, 3, 3, 0);
 		assertEquals(0, miss.position2.y);
 
 		int speed = 512;
@@ -160,6 +161,42 @@ public class EngineTest
 		solver.solve(0, 1 << 1);
 		solver.exportResult(point, direction);
 		assertTrue(point.x != 4000 - 1536 || direction.x != 256);
+	}
+
+	// the aim from the cue ball passes within a radius of the ball or of its image across one of the four cushions
+	static boolean aimsAtBallOrCushionImage(Body cue, Vec3 direction, Body ball)
+	{
+		int x = ball.position.x;
+		int y = ball.position.y;
+		int[][] images = { { x, y }, { -18496 - x, y }, { 18496 - x, y }, { x, -39664 - y }, { x, 39664 - y } };
+		for (int i = 0; i < images.length; i++)
+		{
+			int dx = images[i][0] - cue.position.x;
+			int dy = images[i][1] - cue.position.y;
+			int across = (dx * direction.y - dy * direction.x) / 256;
+			if (dx * direction.x + dy * direction.y > 0 && Math.abs(across) < 768) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void whenThePotIsBlockedTheFallbackAimsAtTheBallOrOffACushionAtIt()
+	{
+		Body[] balls = balls(new int[][] { { -2000, 6000 }, { -6000, 14000 }, { 20000, 0 } });
+		balls[2].flags = 2;
+		LayoutSolver solver = new LayoutSolver(3, 6, pockets, openings, balls, 768);
+		solver.solve(0, 1 << 1);
+		Vec3 point = new Vec3();
+		Vec3 direction = new Vec3();
+		solver.exportResult(point, direction);
+		assertTrue(point.x != -6000 && aimsAtBallOrCushionImage(balls[0], direction, balls[1])); // into the corner
+
+		balls[2].flags = 0;
+		balls[2].setPosition(-3628, 9331, -768); // on that aim line
+		solver.solve(0, 1 << 1);
+		solver.exportResult(point, direction);
+		assertEquals(-6000, point.x);
+		assertTrue(direction.x + ", " + direction.y, aimsAtBallOrCushionImage(balls[0], direction, balls[1]));
 	}
 
 	@Test
