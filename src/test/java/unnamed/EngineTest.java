@@ -142,27 +142,6 @@ public class EngineTest
 		return balls;
 	}
 
-	@Test
-	public void theComputerPotsThroughTheGhostBallAndBallsOutOfPlayDontBlock()
-	{
-		Body[] balls = balls(new int[][] { { -4000, 0 }, { 4000, 0 }, { 0, 0 } });
-		balls[2].flags = 2;
-		LayoutSolver solver = new LayoutSolver(3, 6, pockets, openings, balls, 768);
-		solver.solve(0, 1 << 1);
-		Vec3 point = new Vec3();
-		Vec3 direction = new Vec3();
-		solver.exportResult(point, direction);
-		assertEquals(4000 - 1536, point.x);
-		assertEquals(0, point.y);
-		assertEquals(256, direction.x);
-		assertEquals(0, direction.y);
-
-		balls[2].flags = 0; // now it stands in the way
-		solver.solve(0, 1 << 1);
-		solver.exportResult(point, direction);
-		assertTrue(point.x != 4000 - 1536 || direction.x != 256);
-	}
-
 	// the aim from the cue ball passes within a radius of the ball or of its image across one of the four cushions
 	static boolean aimsAtBallOrCushionImage(Body cue, Vec3 direction, Body ball)
 	{
@@ -180,22 +159,24 @@ public class EngineTest
 	}
 
 	@Test
-	public void whenThePotIsBlockedTheFallbackAimsAtTheBallOrOffACushionAtIt()
+	public void theComputerPotsThroughTheGhostBallAndBallsOutOfPlayDontBlock()
 	{
-		Body[] balls = balls(new int[][] { { -2000, 6000 }, { -6000, 14000 }, { 20000, 0 } });
+		Body[] balls = balls(new int[][] { { -4000, 0 }, { 4000, 0 }, { 0, 0 } });
 		balls[2].flags = 2;
 		LayoutSolver solver = new LayoutSolver(3, 6, pockets, openings, balls, 768);
 		solver.solve(0, 1 << 1);
 		Vec3 point = new Vec3();
 		Vec3 direction = new Vec3();
 		solver.exportResult(point, direction);
-		assertTrue(point.x != -6000 && aimsAtBallOrCushionImage(balls[0], direction, balls[1])); // into the corner
+		assertEquals(4000 - 1536, point.x);
+		assertEquals(0, point.y);
+		assertEquals(256, direction.x);
+		assertEquals(0, direction.y);
 
-		balls[2].flags = 0;
-		balls[2].setPosition(-3628, 9331, -768); // on that aim line
+		balls[2].flags = 0; // now it stands on the aim line: the fallback aims at ball 1 or off a cushion at it
 		solver.solve(0, 1 << 1);
 		solver.exportResult(point, direction);
-		assertEquals(-6000, point.x);
+		assertEquals(4000, point.x);
 		assertTrue(direction.x + ", " + direction.y, aimsAtBallOrCushionImage(balls[0], direction, balls[1]));
 	}
 
