@@ -24,11 +24,7 @@ public final class Options
 		{
 			for (int i = 0; i < 8; i++)
 			{
-				int value = figures[column][i];
-				data[offset++] = (byte) (value >> 24);
-				data[offset++] = (byte) (value >> 16);
-				data[offset++] = (byte) (value >> 8);
-				data[offset++] = (byte) value;
+				offset = SaveManager.putInt(data, offset, figures[column][i]);
 			}
 		}
 	}
@@ -39,8 +35,7 @@ public final class Options
 		{
 			for (int i = 0; i < 8; i++)
 			{
-				figures[column][i] = (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16
-						| (data[offset + 2] & 0xff) << 8 | data[offset + 3] & 0xff;
+				figures[column][i] = SaveManager.getInt(data, offset);
 				offset += 4;
 			}
 		}

@@ -72,7 +72,7 @@ public final class PlayerProfile
 		data[offset++] = (byte) localCount();
 		for (int i = 0; i < 10; i++)
 		{
-			offset = putInt(data, offset, entryScores[i]);
+			offset = SaveManager.putInt(data, offset, entryScores[i]);
 			String name = entryNames[i];
 			int length = Math.min(name.length(), maxNameLength);
 			data[offset] = (byte) length;
@@ -84,7 +84,7 @@ public final class PlayerProfile
 			offset += 1 + maxNameLength * 2;
 		}
 		data[offset++] = (byte) (needsName ? 1 : 0);
-		putInt(data, offset, playerScore);
+		SaveManager.putInt(data, offset, playerScore);
 	}
 
 	public static void readFrom(byte[] data, int offset)
@@ -92,7 +92,7 @@ public final class PlayerProfile
 		entryCount = data[offset++];
 		for (int i = 0; i < 10; i++)
 		{
-			entryScores[i] = getInt(data, offset);
+			entryScores[i] = SaveManager.getInt(data, offset);
 			offset += 4;
 			char[] name = new char[data[offset]];
 			for (int c = 0; c < name.length; c++)
@@ -103,21 +103,6 @@ public final class PlayerProfile
 			offset += 1 + maxNameLength * 2;
 		}
 		needsName = data[offset++] != 0;
-		playerScore = getInt(data, offset);
-	}
-
-	private static int putInt(byte[] data, int offset, int value)
-	{
-		data[offset++] = (byte) (value >> 24);
-		data[offset++] = (byte) (value >> 16);
-		data[offset++] = (byte) (value >> 8);
-		data[offset++] = (byte) value;
-		return offset;
-	}
-
-	private static int getInt(byte[] data, int offset)
-	{
-		return (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8
-				| data[offset + 3] & 0xff;
+		playerScore = SaveManager.getInt(data, offset);
 	}
 }

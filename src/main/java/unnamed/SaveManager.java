@@ -141,4 +141,18 @@ public final class SaveManager {
 		}
 
 	}
+
+	// an int as four bytes, high first; returns the offset after them
+	static int putInt(byte[] data, int offset, int value) {
+		data[offset++] = (byte) (value >> 24);
+		data[offset++] = (byte) (value >> 16);
+		data[offset++] = (byte) (value >> 8);
+		data[offset++] = (byte) value;
+		return offset;
+	}
+
+	static int getInt(byte[] data, int offset) {
+		return (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8
+				| data[offset + 3] & 0xff;
+	}
 }
