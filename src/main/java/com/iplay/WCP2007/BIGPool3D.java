@@ -55,7 +55,6 @@ public final class BIGPool3D extends MIDlet
 		Display display = new Display(screen.getWidth(), screen.getHeight(), screen);
 		screen.setDisplay(display);
 		userAgent = "BIGPool3D/" + getAppProperty("MIDlet-Version");
-		queue = new RequestQueue(this, userAgent);
 
 		SaveManager.load();
 		Text.init(display, Display.viewWidth, Display.viewHeight);
