@@ -39,7 +39,7 @@ public final class LayoutSolver
 
 		int gridY = -10300;
 
-		for (int gridRow = 0; gridRow < 9; gridRow += 6)
+		for (int gridRow = 0; gridRow < 18; gridRow += 6)
 		{
 			baseValues[gridRow] = gridX;
 			baseValues[gridRow + 1] = gridY;
@@ -49,7 +49,7 @@ public final class LayoutSolver
 			gridX += 5008;
 			baseValues[gridRow + 4] = gridX;
 			baseValues[gridRow + 5] = gridY;
-			gridX = 5008;
+			gridX = -5008;
 			gridY += 10300;
 		}
 
@@ -69,7 +69,7 @@ public final class LayoutSolver
 	private static int nextRandom(int[] seedState, int limit)
 	{
 		seedState[0] = seedState[0] * 30483 + 39025;
-		seedState[0] = seedState[0] << 27 | seedState[0] >> 5;
+		seedState[0] = seedState[0] << 27 | seedState[0] >>> 5;
 		return ((seedState[0] & 65535) * limit) >> 16;
 	}
 
@@ -176,6 +176,7 @@ public final class LayoutSolver
 	public final int searchPositions(int mode, int mask, int extra, int fullGrid)
 	{
 		int placed = 0;
+		int best = 0;
 		int positionCount = 9;
 
 		if (fullGrid == 0)
@@ -202,10 +203,24 @@ public final class LayoutSolver
 			if (cond)
 			{
 				solve(mode, mask);
+
+				if (lastResult < best)
+				{
+					best = lastResult;
+					placed = con;
+				}
 			}
 		}
 
-		return 0;
+		// Place the cue ball where the best shot was found, and solve there again for its result
+		if (best < 0)
+		{
+			sprites[0].position.x = baseValues[placed * 2];
+			sprites[0].position.y = baseValues[placed * 2 + 1];
+			solve(mode, mask);
+		}
+
+		return best;
 	}
 
 	public final int solve(int mode, int mask)

@@ -181,6 +181,22 @@ public class EngineTest
 	}
 
 	@Test
+	public void withTheBallInHandTheCueBallGoesToTheGridPositionWithTheBestPot()
+	{
+		// ball 1 between the top middle grid position and the corner pocket: only from there is the pot straight
+		Body[] balls = balls(new int[][] { { 0, 0 }, { -1741, 12095 } });
+		LayoutSolver solver = new LayoutSolver(2, 6, pockets, openings, balls, 768);
+		assertTrue(solver.searchPositions(0, 1 << 1, 0, 1) < 0);
+		assertEquals(0, balls[0].position.x);
+		assertEquals(10300, balls[0].position.y);
+		Vec3 point = new Vec3();
+		Vec3 direction = new Vec3();
+		solver.exportResult(point, direction);
+		assertEquals(-177, direction.x, 2);
+		assertEquals(184, direction.y, 2);
+	}
+
+	@Test
 	public void withNoPotTheFallbackAimsAtTheChosenBallAndTheAimGoesIntoTheMesh()
 	{
 		Body[] balls = balls(new int[][] { { 0, 0 }, { 3000, 4000 } });
