@@ -543,7 +543,7 @@ public final class PuzzleLevel
 			nodes[nCount++] = new Vec3(0, 1536, 0);
 			nodes[nCount++] = new Vec3(5008, 1536, 0);
 					
-			setEdge(edgIndex, 3, -1, 0, -1, -1);
+			setEdge(edgIndex++, 3, -1, 0, -1, -1);
 			setEdge(edgIndex++, 1, 0, 0, 1, 1);
 			setEdge(edgIndex++, 1, 0, 0, 2, 1);
 			setEdge(edgIndex++, 1, 0, 0, 3, 1);

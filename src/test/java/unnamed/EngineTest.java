@@ -285,6 +285,8 @@ public class EngineTest
 		assertEquals(2, puzzle.evaluate(1, new int[] { 3, 6, 0 }));
 		puzzle.restart(bodies);
 		assertEquals(0, puzzle.evaluate(1, new int[] { 3, 0, 2 })); // the cue ball dropped
+		puzzle.applyState(bodies, 6, 3);
+		assertEquals(0, puzzle.evaluate(1, new int[] { 3, 0, 2 })); // in the last level too
 	}
 
 	@Test
