@@ -638,7 +638,7 @@ public final class Text {
 
                 int j = 0;
                 for (; j < itemLineCounts[i]; j++) {
-                    Text.drawTextAnchored(g, curLines[i + j], Display.viewWidth >> 1, yOffset + j * lineHeight,
+                    Text.drawTextAnchored(g, curLines[lineIdx + j], Display.viewWidth >> 1, _y + j * lineHeight,
                             Graphics.HCENTER);
                 }
                 _y += j * lineHeight + lineSpacing;
@@ -978,6 +978,10 @@ public final class Text {
                     if (parmType == 'S') {
                         posStart = pos + 3;
                         s.append(strArgs[Integer.parseInt(curstr.substring(pos + 2, pos + 3))]);
+                    } else {
+                        // a plain dollar sign
+                        posStart = pos + 1;
+                        s.append('$');
                     }
                 }
                 if (posStart < curstr.length()) {
@@ -1202,7 +1206,7 @@ public final class Text {
                 charW = 2;
             }
 
-            if (charW < 255 && fontUNid[charW] != -1) {
+            if (charW < 256 && fontUNid[charW] != -1) {
                 int x_offset = fontPosX[fontUNid[charW]];
                 int y_offset = fontPosY[fontUNid[charW]];
 
@@ -1222,7 +1226,7 @@ public final class Text {
         }
 
         // restore the clip
-        g.setClip(0, 0, origw, origh);
+        g.setClip(origx, origy, origw, origh);
 
         return 1;
     }
