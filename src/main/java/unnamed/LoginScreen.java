@@ -302,7 +302,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         }
                         break;
                     case 35:
-                        appendChar(nameBuffer, '_');
+                        appendChar(selectedIndex == 0 ? nameBuffer : secondBuffer, '_');
                         keyTime = -1;
                         lastKey = -1;
                         return 1;
@@ -377,7 +377,8 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 if (keyIndex == -1) {
                     return 1;
                 }
-                lastKey = key;
+                // a full field takes no new letter, so the next press does not cycle its last one
+                lastKey = nameBuffer.length() < maxLength ? key : -1;
                 charCounter = 1;
                 keyTime = System.currentTimeMillis();
                 currentChar = keyChars[keyIndex];
@@ -1123,7 +1124,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         } else {
             buffer.append("Your buddy list is empty");
         }
-        statusText = Text.getString(196);
+        statusText = buffer.toString();
         BIGPool3D.endRequest();
         changeMode(5);
     }

@@ -77,8 +77,10 @@ public class LocalScoresTest
 		Emulator.press(50, 50);
 		Thread.sleep(1200);
 		Emulator.press(50, 57, 57, 57, 57, 57, 57);
+		Emulator.press(52, 53, 54, 55, 56, 52, 53); // ten letters fill the name
+		Emulator.press(50, 50); // a full name takes no letter, nor does the second press change its last one
 		Emulator.press(-6);
-		assertEquals("BAw", PlayerProfile.entryNames[0]); // 9: W X Y Z, its digit, then the letters in the other case
+		assertEquals("BAwGJMPTGJ", PlayerProfile.entryNames[0]); // 9: W X Y Z, its digit, then the letters in the other case
 	}
 
 	static void score(String name, int points)

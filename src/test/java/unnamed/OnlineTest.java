@@ -68,7 +68,7 @@ public class OnlineTest
 	{
 		openAccountScreen();
 		Emulator.press(SELECT); // Login
-		Emulator.press(50, 51, DOWN); // A, D, then the PIN field
+		Emulator.press(50, 51, DOWN, 35); // A, D, then the PIN field, where # goes
 		while (Display.pointerY == 22) Emulator.press(RIGHT_SOFT); // clear what the field held
 		Emulator.press(49, 50, 51, 52, LEFT_SOFT);
 
@@ -146,7 +146,7 @@ public class OnlineTest
 		softKeys(23, 21);
 		Emulator.press(DOWN, DOWN, SELECT);
 		softKeys(34, -1);
-		assertTrue(shownText(), shownText().contains("Thank you"));
+		assertTrue(shownText(), shownText().contains("P1"));
 		Emulator.press(LEFT_SOFT);
 		softKeys(23, 21);
 	}
