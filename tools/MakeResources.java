@@ -42,7 +42,7 @@ public class MakeResources {
         List<String> lines = Files.readAllLines(Paths.get("src/main/strings/strings.tsv"), StandardCharsets.UTF_8);
         for (String line : lines) {
             if (line.startsWith("#") || line.trim().isEmpty()) continue;
-            String[] cells = line.split("\t");
+            String[] cells = line.split("\t", -1);
             for (int l = 0; l < LANGUAGES.length; l++) texts[l][Integer.parseInt(cells[0])] = cells[l + 1].replace("\\n", "\n");
         }
         for (int l = 0; l < LANGUAGES.length; l++) {

@@ -29,7 +29,7 @@ public abstract class Actor
 
 		int next = row - 1;
 
-		if(next <= 0) next = row;
+		if(next < 0) next = row;
 		int current = next;
 		
 		while(current != row)

@@ -53,10 +53,15 @@ public final class Screen extends Canvas implements Runnable
 			Display.frameTimeMs = (int) (now - last);
 			last = now;
 
-			int key = Display.pendingKey;
+			// taken and cleared together, so that a key pressed in between is not lost
+			int key;
+			synchronized (this)
+			{
+				key = Display.pendingKey;
+				Display.pendingKey = -1;
+			}
 			if (key != -1)
 			{
-				Display.pendingKey = -1;
 				Display.handleInput(key);
 			}
 
@@ -97,7 +102,7 @@ public final class Screen extends Canvas implements Runnable
 		}
 	}
 
-	protected final void keyPressed(int keyCode)
+	protected final synchronized void keyPressed(int keyCode)
 	{
 		if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35 || keyCode == 42 || keyCode == -6 || keyCode == -7)
 		{
