@@ -6,22 +6,22 @@ public abstract class Actor
 { 
 	public Actor()
 	{
-		stepCountA = 0;
-		stepCountB = 0;
+		stateId = 0;
+		keyResult = 0;
 	}
 
-	public boolean isBlocking()
+	public boolean isFinished()
 	{
 		return false;
 	}
 
-	public static int stepCountA = 0;
-	public static int stepCountB = 0;
+	public static int stateId = 0;
+	public static int keyResult = 0;
 
 	public abstract void update();
 	public abstract int render(Graphics g, int width, int height);
 	
-	public abstract int evaluate(int slot);
+	public abstract int handleKey(int key);
 
 	public final int searchBackward(int levelIndex, int row)
 	{

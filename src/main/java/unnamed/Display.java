@@ -224,12 +224,12 @@ public final class Display
 		int screenType;
 		if ((screenType = LevelData.getType(currentState)) == 3 || screenType == 10 || screenType == 7)
 		{
-			if (currentScreen.isBlocking())
+			if (currentScreen.isFinished())
 			{
 				handleInput(53);
 			}
 		}
-		else if (Actor.stepCountA == 15 && currentScreen.isBlocking())
+		else if (Actor.stateId == 15 && currentScreen.isFinished())
 		{
 			if (SaveManager.playerData.soundOn)
 			{
@@ -266,7 +266,7 @@ public final class Display
 		if (currentState == 18)
 		{
 			int choice;
-			if ((choice = currentScreen.evaluate(input)) >= 0 && choice < 36)
+			if ((choice = currentScreen.handleKey(input)) >= 0 && choice < 36)
 			{
 				return;
 			}
@@ -339,7 +339,7 @@ public final class Display
 		}
 		else if (code != -2)
 		{
-			code = currentScreen.evaluate(input);
+			code = currentScreen.handleKey(input);
 		}
 
 		if (BIGPool3D.storageFull)

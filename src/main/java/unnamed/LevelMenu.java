@@ -10,11 +10,11 @@ public final class LevelMenu extends Actor {
 	public int pageIndex;
 
 	public LevelMenu() {
-		stepCountA = 0;
+		stateId = 0;
 	}
 
-	public LevelMenu(int id, int height) {
-		stepCountA = id;
+	public LevelMenu(int state, int height) {
+		stateId = state;
 		column = 0;
 		pageIndex = 0;
 		rowsPerPage = (height - Text.lineHeight * 5) / (Text.lineHeight * 3 + 5);
@@ -32,21 +32,21 @@ public final class LevelMenu extends Actor {
 		Display.setPointer(34, 21);
 	}
 
-	public final int evaluate(int key) {
+	public final int handleKey(int key) {
 		switch (key) {
 		case -6:
 		case 8:
 		case 53:
 			Display.currentState = 7;
 			Display.result = 1;
-			return stepCountB;
+			return keyResult;
 		case 1:
 		case 50:
 			if (pageIndex > 0) {
 				--pageIndex;
 			}
 
-			return stepCountB;
+			return keyResult;
 		case 2:
 		case 52:
 			if (column > 0) {
@@ -54,7 +54,7 @@ public final class LevelMenu extends Actor {
 				--column;
 			}
 
-			return stepCountB;
+			return keyResult;
 		case 5:
 		case 54:
 			if (column < Display.columnCount) {
@@ -62,36 +62,36 @@ public final class LevelMenu extends Actor {
 				++column;
 			}
 
-			return stepCountB;
+			return keyResult;
 		case 6:
 		case 56:
 			if ((pageIndex + 1) * rowsPerPage < Options.itemCounts[column]) {
 				++pageIndex;
 			}
 		default:
-			return stepCountB;
+			return keyResult;
 		}
 	}
 
 	public final void update() {
 	}
 
-	public final int render(Graphics g, int x, int y) {
-		g.drawImage(Display.images[16], x / 2, y / 2, 3);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), x >> 1, Display.marginX, 1);
+	public final int render(Graphics g, int width, int height) {
+		g.drawImage(Display.images[16], width / 2, height / 2, 3);
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, 1);
 		if (LevelData.getProgress() == 0) {
 			switch (column) {
 			case 0:
-				Text.drawIdAnchored(g, 78, x >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 78, width >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			case 1:
-				Text.drawIdAnchored(g, 79, x >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 79, width >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			case 2:
-				Text.drawIdAnchored(g, 80, x >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 80, width >> 1, Display.marginX + Text.lineHeight, 1);
 				break;
 			default:
-				Text.drawIdAnchored(g, 77, x >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 77, width >> 1, Display.marginX + Text.lineHeight, 1);
 			}
 
 			int colorIndex = 0;
@@ -117,34 +117,34 @@ public final class LevelMenu extends Actor {
 				}
 
 				g.setColor(4474026);
-				g.fillRect(0, y1, x, Text.lineHeight);
+				g.fillRect(0, y1, width, Text.lineHeight);
 				if (row.labelIds[colorIndex] >= 0) {
 					Text.drawId(g, row.labelIds[colorIndex] * 2 + Text.glyphCodes1[1], 0, y1);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(x - nameWidth, y1, nameWidth, Text.lineHeight);
+				g.fillRect(width - nameWidth, y1, nameWidth, Text.lineHeight);
 				if (row.values[colorIndex] >= 0) {
 					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex]).toCharArray(),
 							Integer.toString(row.values[colorIndex]).length());
 					Text.drawChars(g, Integer.toString(row.values[colorIndex]).toCharArray(),
-							Integer.toString(row.values[colorIndex]).length(), x - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
+							Integer.toString(row.values[colorIndex]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
 				}
 
 				y1 += Text.lineHeight + 5;
 				g.setColor(4474026);
-				g.fillRect(0, y1, x, Text.lineHeight);
+				g.fillRect(0, y1, width, Text.lineHeight);
 				if (row.labelIds[colorIndex + 1] >= 0) {
 					Text.drawId(g, row.labelIds[colorIndex + 1] * 2 + Text.glyphCodes1[1], 4, y1);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(x - nameWidth, y1, nameWidth, Text.lineHeight);
+				g.fillRect(width - nameWidth, y1, nameWidth, Text.lineHeight);
 				if (row.values[colorIndex + 1] >= 0) {
 					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex + 1]).toCharArray(),
 							Integer.toString(row.values[colorIndex + 1]).length());
 					Text.drawChars(g, Integer.toString(row.values[colorIndex + 1]).toCharArray(),
-							Integer.toString(row.values[colorIndex + 1]).length(), x - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
+							Integer.toString(row.values[colorIndex + 1]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
 				}
 
 				++page;
@@ -152,18 +152,18 @@ public final class LevelMenu extends Actor {
 			}
 
 			g.setColor(16777215);
-			int midX = x / 2;
+			int midX = width / 2;
 			int arrowY = Text.lineHeight * 3;
 			if (column > 0) {
 				Display.drawArrow(g, 7, arrowY, 1, 5, 16777215);
 			}
 
 			if (column < Display.columnCount) {
-				Display.drawArrow(g, x - 7, arrowY, 3, 5, 16777215);
+				Display.drawArrow(g, width - 7, arrowY, 3, 5, 16777215);
 			}
 
 			if (pageIndex != pageCount) {
-				Display.drawArrow(g, midX, y - 7, 4, 5, 16777215);
+				Display.drawArrow(g, midX, height - 7, 4, 5, 16777215);
 			}
 
 			if (pageIndex > 0) {
@@ -175,7 +175,7 @@ public final class LevelMenu extends Actor {
 			String rangeText = null;
 			rangeText = "(" + Display.range[0] + " - " + Display.range[1] + ")";
 			Text.measureString(emptyText);
-			Text.drawTextAnchored(g, rangeText, x >> 1, y / 2 + Text.lineHeight / 2, 1);
+			Text.drawTextAnchored(g, rangeText, width >> 1, height / 2 + Text.lineHeight / 2, 1);
 		}
 
 		return 6;

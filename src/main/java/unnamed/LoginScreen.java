@@ -95,10 +95,10 @@ public final class LoginScreen extends Actor implements ScreenCallback {
 
     private static long blinkTime = 0;
 
-    public LoginScreen(int screenSize) {
+    public LoginScreen(int state) {
         Display.marginX = Text.lineHeight;
         Display.marginY = Display.marginX * 3;
-        stepCountA = screenSize;
+        stateId = state;
         maxLength = PlayerProfile.maxNameLength;
         screenMode = 10;
 
@@ -132,7 +132,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public LoginScreen() {
-        stepCountA = 0;
+        stateId = 0;
         maxLength = PlayerProfile.maxNameLength;
         screenMode = 0;
     }
@@ -171,7 +171,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         }
     }
 
-    public final int evaluate(int key) {
+    public final int handleKey(int key) {
         if (paused) {
             return 1;
         }
@@ -623,12 +623,12 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         break;
                     case 1:
                     case 50:
-                        selectedIndex = searchBackward(stepCountA, selectedIndex);
+                        selectedIndex = searchBackward(stateId, selectedIndex);
                         Text.moveCursorBack(selectedIndex);
                         break;
                     case 6:
                     case 56:
-                        selectedIndex = searchForward(stepCountA, selectedIndex);
+                        selectedIndex = searchForward(stateId, selectedIndex);
                         Text.moveCursorForward(selectedIndex);
                         break;
                     default:

@@ -12,7 +12,7 @@ public final class MenuScreen extends Actor
 
 	public MenuScreen(int state, int count)
 	{
-		stepCountA = state;
+		stateId = state;
 		this.count = count;
 		first = count == 8 ? 0 : 8;
 		columns = Math.max(1, Display.viewWidth / (Display.iconHalf * 2 + 8));
@@ -31,7 +31,7 @@ public final class MenuScreen extends Actor
 	public final int render(Graphics g, int width, int height)
 	{
 		g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), width >> 1, Display.marginX, Graphics.HCENTER);
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, Graphics.HCENTER);
 
 		int cell = Display.iconHalf * 2 + 8;
 		int left = (width - columns * cell) / 2;
@@ -56,7 +56,7 @@ public final class MenuScreen extends Actor
 		return 0;
 	}
 
-	public final int evaluate(int key)
+	public final int handleKey(int key)
 	{
 		switch (key)
 		{
@@ -82,8 +82,8 @@ public final class MenuScreen extends Actor
 			if (isLocked(selected)) return 31;
 
 			Display.subState = (Display.subState & ~LevelData.shiftLeft(31, 2)) | LevelData.shiftLeft(selected, 2);
-			Display.previousState = stepCountA;
-			Display.currentState = LevelData.getIndex(LevelData.table[stepCountA][3]);
+			Display.previousState = stateId;
+			Display.currentState = LevelData.getIndex(LevelData.table[stateId][3]);
 			return 0;
 		default:
 			return 31;

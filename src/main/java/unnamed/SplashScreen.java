@@ -19,12 +19,12 @@ public final class SplashScreen extends Actor {
 	public SplashScreen() {
 		
 		System.currentTimeMillis();
-		stepCountA = 0;
+		stateId = 0;
 	}
 
-	public SplashScreen(int arg, String path, int delay) {
+	public SplashScreen(int state, String path, int delay) {
 		System.currentTimeMillis();
-		stepCountA = arg;
+		stateId = state;
 
 		try {
 
@@ -40,13 +40,13 @@ public final class SplashScreen extends Actor {
 		delayMillis = delay;
 	}
 
-	public final int evaluate(int arg) {
-		switch (arg) {
+	public final int handleKey(int key) {
+		switch (key) {
 		case 53:
-			stepCountB = 1;
+			keyResult = 1;
 			++Display.counter;
 			Display.previousState = Display.currentState;
-			Display.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stepCountA][2]);
+			Display.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stateId][2]);
 			if (Display.currentState != 8 && Display.currentState != 16 && Display.currentState != 9) {
 				try {
 					Display.images[16] = null;
@@ -60,7 +60,7 @@ public final class SplashScreen extends Actor {
 			if (Display.currentState == 0) {
 				if (!BIGPool3D.storageEnabled) {
 					Display.currentState = 20;
-					stepCountB = 0;
+					keyResult = 0;
 				}
 
 				Display.screen.setState(4);
@@ -71,7 +71,7 @@ public final class SplashScreen extends Actor {
 					Display.currentState = 15;
 				}
 			}
-			return stepCountB;
+			return keyResult;
 		default:
 			return 31;
 		}
@@ -90,7 +90,7 @@ public final class SplashScreen extends Actor {
 		}
 	}
 
-	public final boolean isBlocking() {
+	public final boolean isFinished() {
 		if (done) {
 			done = false;
 			return true;
@@ -102,7 +102,7 @@ public final class SplashScreen extends Actor {
 	public final int render(Graphics g, int screenWidth, int screenHeight) {
 		g.setColor(16777215);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		if (stepCountA == 16) {
+		if (stateId == 16) {
 			g.drawImage(Display.images[16], screenWidth >> 1, screenHeight >> 1, 3);
 		} else {
 			g.drawImage(Display.images[16], 0, screenHeight / 2, 6);

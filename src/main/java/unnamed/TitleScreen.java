@@ -10,7 +10,7 @@ public final class TitleScreen extends Actor
 
 	public TitleScreen(int state)
 	{
-		stepCountA = state;
+		stateId = state;
 		int count = LevelData.getCount(state);
 		page = count == 2 && LevelData.getIndex(LevelData.table[state][3]) == 31;
 		row = searchForward(state, 0);
@@ -36,19 +36,19 @@ public final class TitleScreen extends Actor
 
 		if (page)
 		{
-			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stepCountA][2]), width >> 1, Display.marginX, Graphics.HCENTER);
+			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, Graphics.HCENTER);
 			Text.drawPage(g, Display.marginY);
 		}
-		else if (LevelData.getCount(stepCountA) > 0)
+		else if (LevelData.getCount(stateId) > 0)
 		{
 			Text.drawItems(g, row);
 		}
 		return 0;
 	}
 
-	public final int evaluate(int key)
+	public final int handleKey(int key)
 	{
-		int state = stepCountA;
+		int state = stateId;
 		switch (key)
 		{
 		case 1:
