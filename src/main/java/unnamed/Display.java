@@ -18,8 +18,8 @@ public final class Display
 
 	public static int currentState;
 	public static int previousState;
-	public static int pointerX;
-	public static int pointerY;
+	public static int leftSoftKey;
+	public static int rightSoftKey;
 
 	public static int iconHalf = 24;
 
@@ -29,7 +29,7 @@ public final class Display
 	public static Image[] images = new Image[21];
 	public static boolean active = true;
 
-	public static int counter = 0;
+	public static int visitCount = 0;
 
 	public static int pendingKey = -1;
 
@@ -40,10 +40,10 @@ public final class Display
 
 	public static Actor currentScreen = null;
 
-	public static int marginX = 0;
-	public static int marginY = 0;
+	public static int titleY = 0;
+	public static int contentTop = 0;
 
-	public static int maxScroll = -1;
+	public static int progressTotal = -1;
 
 	// length of the last frame in ms, set by the canvas
 	public static int frameTimeMs = 0;
@@ -74,8 +74,8 @@ public final class Display
 		viewWidth = width;
 		viewHeight = height;
 		halfWidth = viewWidth / 2;
-		marginX = Text.lineHeight;
-		marginY = marginX * 3;
+		titleY = Text.lineHeight;
+		contentTop = titleY * 3;
 	}
 
 	public static void loadBackground()
@@ -89,7 +89,7 @@ public final class Display
 				System.gc();
 			}
 
-			scrollBy(2);
+			advanceProgress(2);
 		} catch (Exception ex)
 		{
 		}
@@ -102,7 +102,7 @@ public final class Display
 			return;
 		}
 
-		scrollBy(2);
+		advanceProgress(2);
 		try
 		{
 			if (images[16] == null)
@@ -112,14 +112,14 @@ public final class Display
 
 			for (int i = 0; i < 8; i++)
 			{
-				if (images[0 + i] == null)
+				if (images[i] == null)
 				{
-					images[0 + i] = Image.createImage("/face" + i + ".png");
+					images[i] = Image.createImage("/face" + i + ".png");
 					System.gc();
 				}
 			}
 
-			scrollBy(2);
+			advanceProgress(2);
 			for (int i = 0; i < trickCount; i++)
 			{
 				if (images[8 + i] == null)
@@ -130,9 +130,8 @@ public final class Display
 			}
 
 			iconHalf = images[0].getWidth() >> 1;
-			scrollBy(2);
+			advanceProgress(2);
 
-			iconHalf = images[0].getWidth() >> 1;
 			if (images[19] == null)
 			{
 				images[19] = Image.createImage("/locks.png");
@@ -140,7 +139,7 @@ public final class Display
 			}
 
 			System.gc();
-			scrollBy(2);
+			advanceProgress(2);
 		} catch (IOException io)
 		{
 			return;
@@ -165,20 +164,20 @@ public final class Display
 		loaded = false;
 	}
 
-	public static void setScrollLimit(int limit)
+	public static void setProgressTotal(int total)
 	{
-		Screen.scrollOffset = 0;
-		maxScroll = limit;
-		scrollBy(0);
+		Screen.progress = 0;
+		progressTotal = total;
+		advanceProgress(0);
 	}
 
-	public static void scrollBy(int amount)
+	public static void advanceProgress(int amount)
 	{
-		Screen.scrollOffset += amount;
+		Screen.progress += amount;
 
-		if (Screen.scrollOffset > maxScroll)
+		if (Screen.progress > progressTotal)
 		{
-			Screen.scrollOffset = maxScroll;
+			Screen.progress = progressTotal;
 		}
 
 		screen.invalidate();
@@ -258,7 +257,7 @@ public final class Display
 		}
 
 		int code = 1;
-		if (input == -7 && pointerY == -1)
+		if (input == -7 && rightSoftKey == -1)
 		{
 			return;
 		}
@@ -283,7 +282,7 @@ public final class Display
 		}
 
 		// Back soft key: return to the parent state
-		if (input == -7 && pointerY == 21)
+		if (input == -7 && rightSoftKey == 21)
 		{
 			switch (currentState)
 			{
@@ -406,18 +405,18 @@ public final class Display
 		Text.drawSoftKeys(g);
 	}
 
-	public static final void setPointer(int x, int y)
+	public static final void setSoftKeys(int left, int right)
 	{
-		pointerX = x;
-		pointerY = y;
-		Text.setSoftKeys(x, y);
+		leftSoftKey = left;
+		rightSoftKey = right;
+		Text.setSoftKeys(left, right);
 	}
 
-	public static final void refreshHud()
+	public static final void onLanguageLoaded()
 	{
 		if (currentState != 16)
 		{
-			Text.loadMenu(currentState, marginX, Text.lineHeight);
+			Text.loadMenu(currentState, titleY, Text.lineHeight);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class LevelMenu extends Actor {
 
 		nameWidth *= 2;
 		column = Display.columnCount;
-		Display.setPointer(34, 21);
+		Display.setSoftKeys(34, 21);
 	}
 
 	public final int handleKey(int key) {
@@ -78,20 +78,20 @@ public final class LevelMenu extends Actor {
 
 	public final int render(Graphics g, int width, int height) {
 		g.drawImage(Display.images[16], width / 2, height / 2, 3);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, 1);
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, 1);
 		if (LevelData.getProgress() == 0) {
 			switch (column) {
 			case 0:
-				Text.drawIdAnchored(g, 78, width >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 78, width >> 1, Display.titleY + Text.lineHeight, 1);
 				break;
 			case 1:
-				Text.drawIdAnchored(g, 79, width >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 79, width >> 1, Display.titleY + Text.lineHeight, 1);
 				break;
 			case 2:
-				Text.drawIdAnchored(g, 80, width >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 80, width >> 1, Display.titleY + Text.lineHeight, 1);
 				break;
 			default:
-				Text.drawIdAnchored(g, 77, width >> 1, Display.marginX + Text.lineHeight, 1);
+				Text.drawIdAnchored(g, 77, width >> 1, Display.titleY + Text.lineHeight, 1);
 			}
 
 			int colorIndex = 0;
@@ -108,7 +108,7 @@ public final class LevelMenu extends Actor {
 				}
 			}
 
-			int y1 = Display.marginY + Text.lineHeight;
+			int y1 = Display.contentTop + Text.lineHeight;
 
 			for (int page = pageIndex * rowsPerPage, i = 0; i < v; y1 += Text.lineHeight * 2) {
 				ListData row;

@@ -96,8 +96,8 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     private static long blinkTime = 0;
 
     public LoginScreen(int state) {
-        Display.marginX = Text.lineHeight;
-        Display.marginY = Display.marginX * 3;
+        Display.titleY = Text.lineHeight;
+        Display.contentTop = Display.titleY * 3;
         stateId = state;
         maxLength = PlayerProfile.maxNameLength;
         screenMode = 10;
@@ -175,7 +175,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         if (paused) {
             return 1;
         }
-        if (key == -7 && Display.pointerY == 21 && screenMode == 0) {
+        if (key == -7 && Display.rightSoftKey == 21 && screenMode == 0) {
             Display.currentState = 0;
             return -2;
         }
@@ -240,7 +240,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 }
                 switch (key) {
                     case -7:
-                        if (Display.pointerY == 22) {
+                        if (Display.rightSoftKey == 22) {
                             if (selectedIndex == 0) {
                                 nameBuffer.setLength(nameBuffer.length() - 1);
                             } else if (secondBuffer.length() > 0) {
@@ -251,7 +251,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                             lastKey = -1;
                             break;
                         }
-                        if (Display.pointerY != -1) {
+                        if (Display.rightSoftKey != -1) {
                             PlayerProfile.userName = nameBuffer.toString();
                             if (BIGPool3D.onlineMode != 0) {
                                 changeMode(10);
@@ -263,7 +263,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         break;
                     case -6:
                     case 8:
-                        if (Display.pointerX != -1) {
+                        if (Display.leftSoftKey != -1) {
                             if (nameBuffer.length() > 0) {
                                 displayName = nameBuffer.toString();
                             } else {
@@ -688,7 +688,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     private void changeMode(int mode) {
         // mode 4 only shows the waiting overlay on top of the current mode
         if (mode == 4) {
-            Display.setPointer(-1, -1);
+            Display.setSoftKeys(-1, -1);
             paused = true;
             if (subState != 3 && subState != 9) {
                 idleTime = 0;
@@ -702,7 +702,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         screenMode = mode;
         itemCount = 0;
         selectedIndex = 0;
-        Text.initMenu(Display.marginX, Text.lineHeight, 3);
+        Text.initMenu(Display.titleY, Text.lineHeight, 3);
 
         switch (screenMode) {
             case 0:
@@ -728,7 +728,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     default:
                         break;
                 }
-                Display.setPointer(23, 21);
+                Display.setSoftKeys(23, 21);
                 return;
             case 1:
                 Text.setMode(1);
@@ -754,14 +754,14 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     }
                 }
                 if (BIGPool3D.onlineMode != 0 && PlayerProfile.altEntryCount != 0) {
-                    Display.setPointer(236,
+                    Display.setSoftKeys(236,
                             21);
                     return;
                 }
                 if (BIGPool3D.onlineMode != 0) {
                     needsRefresh = true;
                 }
-                Display.setPointer(-1, 21);
+                Display.setSoftKeys(-1, 21);
                 return;
             case 2:
                 Text.setMode(1);
@@ -780,7 +780,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                             altNameList[idx] + ' ' +
                             Integer.toString(altCounts[idx]), 0);
                 }
-                Display.setPointer(Text.margin,
+                Display.setSoftKeys(Text.margin,
                         21);
                 needsRefresh = true;
                 return;
@@ -796,20 +796,20 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                             case 4:
                             case 5:
                             case 9:
-                                Display.setPointer(34,
+                                Display.setSoftKeys(34,
                                         124);
                                 return;
                             default:
-                                Display.setPointer(-1, 21);
+                                Display.setSoftKeys(-1, 21);
                                 return;
                         }
                     case 4:
                     case 8:
-                        Display.setPointer(34,
+                        Display.setSoftKeys(34,
                                 124);
                         return;
                     default:
-                        Display.setPointer(-1, 21);
+                        Display.setSoftKeys(-1, 21);
                         return;
                 }
             case 5:
@@ -819,26 +819,26 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 }
                 switch (subState) {
                     case 1:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                     case 2:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                     case 3:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                     case 4:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                     case 5:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                     case 7:
-                        Display.setPointer(Text.margin,
+                        Display.setSoftKeys(Text.margin,
                                 21);
                         return;
                     default:
-                        Display.setPointer(34, -1);
+                        Display.setSoftKeys(34, -1);
                         return;
                 }
             case 6:
@@ -872,7 +872,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         selectedIndex = 0;
                     }
                 }
-                Display.setPointer(23,
+                Display.setSoftKeys(23,
                         21);
                 return;
             case 10:
@@ -908,13 +908,13 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         return;
                     }
                 }
-                Display.setPointer(23,
+                Display.setSoftKeys(23,
                         -1);
                 return;
             default:
                 return;
         }
-        Display.setPointer(-1, 21);
+        Display.setSoftKeys(-1, 21);
     }
 
     public final void update() {
@@ -945,21 +945,21 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 }
                 if (selectedIndex == 0) {
                     if (nameBuffer.length() > 0) {
-                        Display.setPointer(23,
+                        Display.setSoftKeys(23,
                                 22);
                     } else if (BIGPool3D.onlineMode != 0) {
-                        Display.setPointer(-1, 21);
+                        Display.setSoftKeys(-1, 21);
                     } else {
-                        Display.setPointer(23,
+                        Display.setSoftKeys(23,
                                 -1);
                     }
                 } else if (secondBuffer.length() > 0) {
-                    Display.setPointer(23,
+                    Display.setSoftKeys(23,
                             22);
                 } else if (BIGPool3D.onlineMode != 0) {
-                    Display.setPointer(-1, 21);
+                    Display.setSoftKeys(-1, 21);
                 } else {
-                    Display.setPointer(23,
+                    Display.setSoftKeys(23,
                             -1);
                 }
                 if (selectedIndex == 0) {
@@ -1186,13 +1186,13 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             case 6:
                 int spareA = 0;
                 int spareB = 0;
-                int titleY = Display.marginY;
+                int titleY = Display.contentTop;
                 if (BIGPool3D.onlineMode == 0) {
                     Text.drawIdAnchored(g, 110,
-                            halfWidth, Display.marginX, 1);
+                            halfWidth, Display.titleY, 1);
                 } else {
                     Text.drawIdAnchored(g, 218,
-                            halfWidth, Display.marginX, 1);
+                            halfWidth, Display.titleY, 1);
                 }
                 Text.drawId(g, 219, 0, titleY);
                 int rowY = titleY + Text.lineHeight;
@@ -1246,7 +1246,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 }
                 break;
             case 5:
-                Text.drawPage(g, Display.marginX);
+                Text.drawPage(g, Display.titleY);
                 break;
             case 1:
             case 2:
@@ -1278,10 +1278,10 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         Text.drawTextAnchored(g, Text.formatString(259,
                                 new int[]{PlayerProfile.playerRank,
                                 PlayerProfile.totalPlayers}),
-                                Display.halfWidth, Display.marginY + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
+                                Display.halfWidth, Display.contentTop + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
                     } else {
                         Text.drawTextAnchored(g, Text.getString(233),
-                                Display.halfWidth, Display.marginY + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
+                                Display.halfWidth, Display.contentTop + Text.lineHeight * Text.maxLines + Text.lineHeight, 1);
                     }
                     break;
                 }

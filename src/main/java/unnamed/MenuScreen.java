@@ -16,7 +16,7 @@ public final class MenuScreen extends Actor
 		this.count = count;
 		first = count == 8 ? 0 : 8;
 		columns = Math.max(1, Display.viewWidth / (Display.iconHalf * 2 + 8));
-		Display.setPointer(23, 21);
+		Display.setSoftKeys(23, 21);
 	}
 
 	private boolean isLocked(int index)
@@ -31,14 +31,14 @@ public final class MenuScreen extends Actor
 	public final int render(Graphics g, int width, int height)
 	{
 		g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, Graphics.HCENTER);
+		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
 
 		int cell = Display.iconHalf * 2 + 8;
 		int left = (width - columns * cell) / 2;
 		for (int i = 0; i < count; i++)
 		{
 			int x = left + (i % columns) * cell + cell / 2;
-			int y = Display.marginY + (i / columns) * cell + cell / 2;
+			int y = Display.contentTop + (i / columns) * cell + cell / 2;
 			if (i == selected)
 			{
 				g.setColor(0xffffff);

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 // The game canvas and its frame loop.
 public final class Screen extends Canvas implements Runnable
 {
-	// loading bar: done so far, of Display.maxScroll
-	public static int scrollOffset = 0;
+	// loading bar: done so far, of Display.progressTotal
+	public static int progress = 0;
 	public static boolean reducedMode = false;
 	// meshes[0] is the aim line
 	public static VertexMesh[] meshes = { new VertexMesh(16) };
@@ -91,9 +91,9 @@ public final class Screen extends Canvas implements Runnable
 			g.setColor(0xffffff);
 			int width = getWidth() * 3 / 4;
 			g.drawRect((getWidth() - width) / 2, getHeight() / 2, width, 8);
-			if (Display.maxScroll > 0)
+			if (Display.progressTotal > 0)
 			{
-				g.fillRect((getWidth() - width) / 2, getHeight() / 2, width * scrollOffset / Display.maxScroll, 8);
+				g.fillRect((getWidth() - width) / 2, getHeight() / 2, width * progress / Display.progressTotal, 8);
 			}
 		}
 		else

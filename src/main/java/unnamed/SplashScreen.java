@@ -36,7 +36,7 @@ public final class SplashScreen extends Actor {
 		} catch (IOException e) {
 		}
 
-		Display.setPointer(1, 1);
+		Display.setSoftKeys(1, 1);
 		delayMillis = delay;
 	}
 
@@ -44,7 +44,7 @@ public final class SplashScreen extends Actor {
 		switch (key) {
 		case 53:
 			keyResult = 1;
-			++Display.counter;
+			++Display.visitCount;
 			Display.previousState = Display.currentState;
 			Display.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stateId][2]);
 			if (Display.currentState != 8 && Display.currentState != 16 && Display.currentState != 9) {

@@ -154,7 +154,7 @@ public final class Text {
             resultHex = ((fromHex += "/") + BIGPool3D.languageCodes[BIGPool3D.deviceLanguage] + ".utf8");
             loaded = loadStrings(resultHex, visibleIndices);
         }
-        Display.refreshHud();
+        Display.onLanguageLoaded();
         BIGPool3D.onLanguageChanged();
         return loaded;
     }
@@ -185,14 +185,14 @@ public final class Text {
             stringArray = new byte[bufferSize];
             int maxStrings = dis.readShort();
             stringCount = (short) maxStrings;
-            Display.setScrollLimit(stringCount);
+            Display.setProgressTotal(stringCount);
 
             // Allocate offset and length arrays
             offsets = new short[maxStrings];
             stringLen = new short[maxStrings];
             foo1 = new int[maxStrings];
             for (int i = 0; i < maxStrings; i++) {
-                Display.scrollBy(1);
+                Display.advanceProgress(1);
                 int len = dis.readShort();
                 // Grow the buffer by 2048 bytes if necessary
                 if (stringArrayPos + len >= bufferSize) {
@@ -402,13 +402,13 @@ public final class Text {
     }
 
     public static void setMaxLines(int count) {
-        availableHeight = viewHeight - Display.marginY - lineHeight;
+        availableHeight = viewHeight - Display.contentTop - lineHeight;
         maxLines = availableHeight / lineHeight;
         maxLines = count;
     }
 
     private static void updateLayout() {
-        availableHeight = viewHeight - Display.marginY - lineHeight;
+        availableHeight = viewHeight - Display.contentTop - lineHeight;
         maxLines = availableHeight / lineHeight;
     }
 
@@ -678,7 +678,7 @@ public final class Text {
 
         if (scrollState == 1 || scrollState == 2) {
             // draws top hint
-            Display.drawArrow(g, viewWidth >> 1, Display.marginY - Display.arrowSize - 1, 2, Display.arrowSize,
+            Display.drawArrow(g, viewWidth >> 1, Display.contentTop - Display.arrowSize - 1, 2, Display.arrowSize,
                     0xffffff);
         }
         if (scrollState == 0 || scrollState == 1) {

@@ -17,13 +17,13 @@ public final class TitleScreen extends Actor
 		if (page)
 		{
 			Text.setText(Text.getString(LevelData.getSprite(LevelData.table[state][3])), Text.textBlockSize,
-					(Display.viewHeight - Display.marginY - Text.lineHeight) / Text.lineHeight);
+					(Display.viewHeight - Display.contentTop - Text.lineHeight) / Text.lineHeight);
 		}
 		else if (count > 0)
 		{
-			Text.loadMenu(state, Display.marginX, Text.lineHeight);
+			Text.loadMenu(state, Display.titleY, Text.lineHeight);
 		}
-		Display.setPointer(23, state == 0 ? -1 : 21);
+		Display.setSoftKeys(23, state == 0 ? -1 : 21);
 	}
 
 	public final void update()
@@ -36,8 +36,8 @@ public final class TitleScreen extends Actor
 
 		if (page)
 		{
-			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.marginX, Graphics.HCENTER);
-			Text.drawPage(g, Display.marginY);
+			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
+			Text.drawPage(g, Display.contentTop);
 		}
 		else if (LevelData.getCount(stateId) > 0)
 		{
@@ -100,7 +100,7 @@ public final class TitleScreen extends Actor
 					return 31;
 				}
 				SaveManager.save();
-				Text.loadMenu(state, Display.marginX, Text.lineHeight);
+				Text.loadMenu(state, Display.titleY, Text.lineHeight);
 				return 31;
 			}
 

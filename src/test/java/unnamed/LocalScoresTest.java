@@ -55,7 +55,7 @@ public class LocalScoresTest
 		Emulator.enter(18);
 		// 2 cycles A, B, C, then its digit; # is an underscore; 0 and 1 are digits; the right soft key clears
 		Emulator.press(50, 50, 50, 50, 35, 48, 49, 52);
-		Emulator.waitUntil(() -> Display.pointerY == 22, 1000);
+		Emulator.waitUntil(() -> Display.rightSoftKey == 22, 1000);
 		Emulator.press(-7);
 		Emulator.press(-6);
 

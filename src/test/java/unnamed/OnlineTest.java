@@ -45,7 +45,7 @@ public class OnlineTest
 
 	static void softKeys(int left, int right) throws InterruptedException
 	{
-		Emulator.waitUntil(() -> Display.pointerX == left && Display.pointerY == right, 5000);
+		Emulator.waitUntil(() -> Display.leftSoftKey == left && Display.rightSoftKey == right, 5000);
 	}
 
 	static String shownText()
@@ -69,7 +69,7 @@ public class OnlineTest
 		openAccountScreen();
 		Emulator.press(SELECT); // Login
 		Emulator.press(50, 51, DOWN, 35); // A, D, then the PIN field, where # goes
-		while (Display.pointerY == 22) Emulator.press(RIGHT_SOFT); // clear what the field held
+		while (Display.rightSoftKey == 22) Emulator.press(RIGHT_SOFT); // clear what the field held
 		Emulator.press(49, 50, 51, 52, LEFT_SOFT);
 
 		Emulator.waitUntil(() -> PlayerProfile.loggedIn, 5000);
@@ -90,7 +90,7 @@ public class OnlineTest
 		softKeys(-1, 21);
 		assertTrue(shownText(), shownText().contains("taken"));
 		Emulator.press(RIGHT_SOFT);
-		Emulator.waitUntil(() -> Display.pointerX == 23 && Display.pointerY == 22, 2000); // the name is still there
+		Emulator.waitUntil(() -> Display.leftSoftKey == 23 && Display.rightSoftKey == 22, 2000); // the name is still there
 		assertTrue(!PlayerProfile.loggedIn);
 	}
 
@@ -185,7 +185,7 @@ public class OnlineTest
 			Emulator.enter(18);
 			softKeys(-1, -1); // waiting
 			Socket caller = silent.accept();
-			Emulator.waitUntil(() -> Display.pointerX == 34, 65000); // after a minute
+			Emulator.waitUntil(() -> Display.leftSoftKey == 34, 65000); // after a minute
 			assertTrue(shownText(), shownText().contains("Could not connect"));
 			caller.close();
 		}
