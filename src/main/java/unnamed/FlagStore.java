@@ -11,7 +11,7 @@ public final class FlagStore
 	public static boolean dirty;
 	public static boolean enabled;
 
-	private static int totalBits;
+	private static int byteCount;
 
 	public FlagStore()
 	{
@@ -104,9 +104,9 @@ public final class FlagStore
 		}
 	}
 
-	public static int getTotalBits()
+	public static int getSize()
 	{
-		return totalBits;
+		return byteCount;
 	}
 
 	public static void reset()
@@ -154,15 +154,11 @@ public final class FlagStore
 		dirty = false;
 		enabled = true;
 
-		int base = 0;
-		int bits;
-		totalBits = bits = 15 + size + 2 + 2;
+		byteCount = 15 + size + 2 + 2;
 	}
 
 	public static void setAll()
 	{
-		int base = 0;
-
 		for (int index = 0; index < 8; index++)
 		{
 			groupA[index] = true;

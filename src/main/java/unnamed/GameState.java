@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameState
 {
-	public static int maxIndex = 12;
+	public static int size = 12;
 	public static int entrySize = 9;
 
 	public static int phase = 0;
@@ -23,15 +23,13 @@ public final class GameState
 		resetState();
 	}
 
-	public static int getMaxIndex()
+	public static int getSize()
 	{
-		return maxIndex;
+		return size;
 	}
 
 	public static void resetState()
 	{
-		Vec3 v = new Vec3(); v.x = 0; v.y = 0; v.z = -768;
-
 		for(int i = 0; i < 16; i++)
 		{
 			xs[i] = 0;
@@ -47,7 +45,7 @@ public final class GameState
 		paused = true;
 		speed = 2;
 		timer = 0;
-		maxIndex = ((16 * entrySize) + 15);
+		size = ((16 * entrySize) + 15);
 	}
 
 	public static void saveState(byte[] data, int offset)

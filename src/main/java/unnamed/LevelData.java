@@ -18,40 +18,40 @@ public final class LevelData {
 			{ 0, 3, pack(2, 125, 0), pack(1, 57, 7), pack(0, 58, 17) }, { 0, 2, pack(2, 129, 0), pack(0, 252, 31) },
 			{ 0, 2, pack(2, 163, 0), pack(0, 185, 31) } };
 
-	// type from bit 18 up, param in bits 6-17, text in bits 0-5
-	private static int pack(int type, int param, int text) {
-		if (param < 0) {
-			param = 0;
+	// flags from bit 18 up (1: hidden, 2: title), text id in bits 6-17, next state in bits 0-5
+	private static int pack(int flags, int textId, int nextState) {
+		if (textId < 0) {
+			textId = 0;
 		}
 
-		return type << 18 | param << 6 | text << 0;
+		return flags << 18 | textId << 6 | nextState;
 	}
 
-	public static final int getType(int levelId) {
-		return table[levelId][0];
+	public static final int getType(int state) {
+		return table[state][0];
 	}
 
-	public static final int getCount(int levelId) {
-		return table[levelId][1];
+	public static final int getCount(int state) {
+		return table[state][1];
 	}
 
-	public static final boolean isFlagSet(int mask, int levelId, int entryId) {
-		return (table[levelId][entryId + 1 + 1] >> 18 & mask) != 0;
+	public static final boolean isFlagSet(int mask, int state, int entry) {
+		return (table[state][entry + 2] >> 18 & mask) != 0;
 	}
 
-	public static final void setFlag(int levelId, int entryId, boolean value) {
-		entryId -= 2;
-		if (isFlagSet(1, levelId, entryId) != value) {
-			table[levelId][entryId + 2] ^= 262144;
+	public static final void setFlag(int state, int entry, boolean value) {
+		entry -= 2;
+		if (isFlagSet(1, state, entry) != value) {
+			table[state][entry + 2] ^= 262144;
 		}
 
 	}
 
-	public static final int getIndex(int value) {
-		return value >> 0 & 63;
+	public static final int getNextState(int value) {
+		return value & 63;
 	}
 
-	public static final int getSprite(int value) {
+	public static final int getTextId(int value) {
 		return value >> 6 & 4095; // 12 bits
 	}
 

@@ -78,7 +78,7 @@ public final class LevelMenu extends Actor {
 
 	public final int render(Graphics g, int width, int height) {
 		g.drawImage(Display.images[16], width / 2, height / 2, 3);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, 1);
+		Text.drawIdAnchored(g, LevelData.getTextId(LevelData.table[stateId][2]), width >> 1, Display.titleY, 1);
 		if (LevelData.getProgress() == 0) {
 			switch (column) {
 			case 0:

@@ -31,7 +31,7 @@ public final class MenuScreen extends Actor
 	public final int render(Graphics g, int width, int height)
 	{
 		g.drawImage(Display.images[16], width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
-		Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
+		Text.drawIdAnchored(g, LevelData.getTextId(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
 
 		int cell = Display.iconHalf * 2 + 8;
 		int left = (width - columns * cell) / 2;
@@ -83,7 +83,7 @@ public final class MenuScreen extends Actor
 
 			Display.subState = (Display.subState & ~LevelData.shiftLeft(31, 2)) | LevelData.shiftLeft(selected, 2);
 			Display.previousState = stateId;
-			Display.currentState = LevelData.getIndex(LevelData.table[stateId][3]);
+			Display.currentState = LevelData.getNextState(LevelData.table[stateId][3]);
 			return 0;
 		default:
 			return 31;

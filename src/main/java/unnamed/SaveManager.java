@@ -23,7 +23,7 @@ public final class SaveManager {
 			recordStore = RecordStore.openRecordStore("WSC2007.rms", true);
 			opened = true;
 			recordId = recordStore.addRecord(null, 0, 0);
-			loadAll();
+			resetAndSave();
 		} catch (RecordStoreException e) {
 			opened = false;
 		}
@@ -44,7 +44,7 @@ public final class SaveManager {
 
 	}
 
-	public static void loadAll() {
+	public static void resetAndSave() {
 		playerData.reset();
 		options.reset();
 		PlayerProfile.reset();
@@ -52,7 +52,7 @@ public final class SaveManager {
 		save();
 	}
 
-	private static void closeAll() {
+	private static void resetAll() {
 		playerData.reset();
 		options.reset();
 		PlayerProfile.reset();
@@ -82,16 +82,16 @@ public final class SaveManager {
 			openRecord();
 
 			try {
-				buffer = new byte[Settings.getCounter() + Options.getSize() + PlayerProfile.getSize() + GameState.getMaxIndex() + FlagStore.getTotalBits()];
+				buffer = new byte[Settings.getSize() + Options.getSize() + PlayerProfile.getSize() + GameState.getSize() + FlagStore.getSize()];
 				int offset = 0;
 				playerData.writeTo(buffer, offset);
-				offset += Settings.getCounter();
+				offset += Settings.getSize();
 				options.writeTo(buffer, offset);
 				offset += Options.getSize();
 				PlayerProfile.writeTo(buffer, offset);
 				offset += PlayerProfile.getSize();
 				GameState.saveState(buffer, offset);
-				offset += GameState.getMaxIndex();
+				offset += GameState.getSize();
 				FlagStore.save(buffer, offset);
 			} catch (Exception e) {
 				return true;
@@ -115,7 +115,7 @@ public final class SaveManager {
 	}
 
 	public static void load() {
-		closeAll();
+		resetAll();
 		openRecord();
 
 		try {
@@ -125,17 +125,17 @@ public final class SaveManager {
 			}
 			int offset = 0;
 			playerData.readFrom(buffer, offset);
-			offset += Settings.getCounter();
+			offset += Settings.getSize();
 			options.readFrom(buffer, offset);
 			offset += Options.getSize();
 			PlayerProfile.readFrom(buffer, offset);
 			offset += PlayerProfile.getSize();
 			GameState.loadState(buffer, offset);
-			offset += GameState.getMaxIndex();
+			offset += GameState.getSize();
 			FlagStore.load(buffer, offset);
 			buffer = null;
 		} catch (Exception e) {
-			loadAll();
+			resetAndSave();
 		} finally {
 			closeStore();
 		}

@@ -7,7 +7,7 @@ public final class Settings
 	public boolean vibrateOn = false;
 	public boolean hintsOn = false;
 	
-	public int score = 0x105;
+	public int language = 0x105;
 
 	public final void readFrom(byte[] data, int offset)
 	{
@@ -20,7 +20,7 @@ public final class Settings
 		if(data[offset++] != 0) { musicOn = true; }
 		if(data[offset++] != 0) { hintsOn = true; }
 
-		score = (((int) data[offset++] & 0xff) << 24) | (((int) data[offset++] & 0xff) << 16)
+		language = (((int) data[offset++] & 0xff) << 24) | (((int) data[offset++] & 0xff) << 16)
 				| (((int) data[offset++] & 0xff) << 8) | ((int) data[offset++] & 0xff);
 
 		if(data[offset]   != 0) { vibrateOn = true; }
@@ -55,10 +55,10 @@ public final class Settings
 			data[offset++] = 0;
 		}
 
-		data[offset++] = (byte) ((score >> 24) & 0xff);
-		data[offset++] = (byte) ((score >> 16) & 0xff);
-		data[offset++] = (byte) ((score >> 8)  & 0xff);
-		data[offset++] = (byte) ((score >> 0)  & 0xff);
+		data[offset++] = (byte) ((language >> 24) & 0xff);
+		data[offset++] = (byte) ((language >> 16) & 0xff);
+		data[offset++] = (byte) ((language >> 8)  & 0xff);
+		data[offset++] = (byte) ((language >> 0)  & 0xff);
 
 		if(vibrateOn)
 		{
@@ -70,23 +70,23 @@ public final class Settings
 		}
 	}
 
-	private static int counter;
+	private static int size;
 
-	public static int getCounter()
+	public static int getSize()
 	{
-		return counter;
+		return size;
 	}
 
 	public final void reset()
 	{
-		counter = 0;
+		size = 0;
 
-		soundOn = false; counter++;
-		musicOn = false; counter++;
-		hintsOn = false; counter++;
-		vibrateOn = false; counter++;
-		counter += 4;
+		soundOn = false; size++;
+		musicOn = false; size++;
+		hintsOn = false; size++;
+		vibrateOn = false; size++;
+		size += 4;
 
-		score = 0;
+		language = 0;
 	}
 }

@@ -46,7 +46,7 @@ public final class SplashScreen extends Actor {
 			keyResult = 1;
 			++Display.visitCount;
 			Display.previousState = Display.currentState;
-			Display.currentState = unnamed.LevelData.getIndex(unnamed.LevelData.table[stateId][2]);
+			Display.currentState = unnamed.LevelData.getNextState(unnamed.LevelData.table[stateId][2]);
 			if (Display.currentState != 8 && Display.currentState != 16 && Display.currentState != 9) {
 				try {
 					Display.images[16] = null;
@@ -65,8 +65,8 @@ public final class SplashScreen extends Actor {
 
 				Display.screen.setState(4);
 			} else if (Display.currentState == 27) {
-				if ((BIGPool3D.buildVariant == 0 || BIGPool3D.buildVariant == 213) && BIGPool3D.languageOptionEnabled && SaveManager.playerData.score == 0) {
-					System.out.println("optLanguage: " + SaveManager.playerData.score);
+				if ((BIGPool3D.buildVariant == 0 || BIGPool3D.buildVariant == 213) && BIGPool3D.languageOptionEnabled && SaveManager.playerData.language == 0) {
+					System.out.println("optLanguage: " + SaveManager.playerData.language);
 				} else {
 					Display.currentState = 15;
 				}

@@ -117,27 +117,27 @@ public final class Text {
     public static boolean loadLanguage(int[] visibleIndices) {
         boolean loaded;
         if (BIGPool3D.useStoredLanguage) {
-            if (SaveManager.playerData.score == 261) {
+            if (SaveManager.playerData.language == 261) {
                 BIGPool3D.languageIndex = 0;
                 currentLanguage = 261;
                 // english
                 loaded = loadStrings("/EN.utf8", visibleIndices);
-            } else if (SaveManager.playerData.score == 262) {
+            } else if (SaveManager.playerData.language == 262) {
                 BIGPool3D.languageIndex = 1;
                 currentLanguage = 262;
                 // french
                 loaded = loadStrings("/FR.utf8", visibleIndices);
-            } else if (SaveManager.playerData.score == 263) {
+            } else if (SaveManager.playerData.language == 263) {
                 BIGPool3D.languageIndex = 2;
                 currentLanguage = 263;
                 // italian
                 loaded = loadStrings("/IT.utf8", visibleIndices);
-            } else if (SaveManager.playerData.score == 264) {
+            } else if (SaveManager.playerData.language == 264) {
                 BIGPool3D.languageIndex = 3;
                 currentLanguage = 264;
                 // german
                 loaded = loadStrings("/DE.utf8", visibleIndices);
-            } else if (SaveManager.playerData.score == 265) {
+            } else if (SaveManager.playerData.language == 265) {
                 BIGPool3D.languageIndex = 4;
                 currentLanguage = 265;
                 // spanish
@@ -555,7 +555,7 @@ public final class Text {
                 itemBlockSizes[i] |= 0x80;
             }
             String str;
-            int menuRes1 = LevelData.getSprite((LevelData.table[menuRes][i + 2]));
+            int menuRes1 = LevelData.getTextId((LevelData.table[menuRes][i + 2]));
             if (menuRes1 == 30 || menuRes1 == 31) {
                 if (SaveManager.playerData.soundOn) {
                     menuRes1 = 30;

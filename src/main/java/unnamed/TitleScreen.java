@@ -12,11 +12,11 @@ public final class TitleScreen extends Actor
 	{
 		stateId = state;
 		int count = LevelData.getCount(state);
-		page = count == 2 && LevelData.getIndex(LevelData.table[state][3]) == 31;
+		page = count == 2 && LevelData.getNextState(LevelData.table[state][3]) == 31;
 		row = searchForward(state, 0);
 		if (page)
 		{
-			Text.setText(Text.getString(LevelData.getSprite(LevelData.table[state][3])), Text.textBlockSize,
+			Text.setText(Text.getString(LevelData.getTextId(LevelData.table[state][3])), Text.textBlockSize,
 					(Display.viewHeight - Display.contentTop - Text.lineHeight) / Text.lineHeight);
 		}
 		else if (count > 0)
@@ -36,7 +36,7 @@ public final class TitleScreen extends Actor
 
 		if (page)
 		{
-			Text.drawIdAnchored(g, LevelData.getSprite(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
+			Text.drawIdAnchored(g, LevelData.getTextId(LevelData.table[stateId][2]), width >> 1, Display.titleY, Graphics.HCENTER);
 			Text.drawPage(g, Display.contentTop);
 		}
 		else if (LevelData.getCount(stateId) > 0)
@@ -82,8 +82,8 @@ public final class TitleScreen extends Actor
 
 			// a title-only state goes on to its title's next state
 			int entry = LevelData.table[state][row + 2];
-			int textId = LevelData.getSprite(entry);
-			int next = LevelData.getIndex(entry);
+			int textId = LevelData.getTextId(entry);
+			int next = LevelData.getNextState(entry);
 			if (next == 31)
 			{
 				Settings settings = SaveManager.playerData;
@@ -106,7 +106,7 @@ public final class TitleScreen extends Actor
 
 			if (textId >= 261 && textId <= 265)
 			{
-				SaveManager.playerData.score = textId;
+				SaveManager.playerData.language = textId;
 				SaveManager.save();
 				Text.loadLanguage(new int[] { 0 });
 			}

@@ -25,7 +25,7 @@ public class SaveTest
 		Settings settings = SaveManager.playerData;
 		settings.soundOn = true;
 		settings.vibrateOn = false;
-		settings.score = 264;
+		settings.language = 264;
 
 		byte[] figures = new byte[Options.getSize()];
 		figures[Options.getSize() - 1] = 42; // the last figure of the last column
@@ -55,7 +55,7 @@ public class SaveTest
 
 		assertTrue(settings.soundOn);
 		assertFalse(settings.vibrateOn);
-		assertEquals(264, settings.score);
+		assertEquals(264, settings.language);
 		assertEquals(42, SaveManager.options.getEntry(3, 3).values[1]);
 		assertEquals(2, PlayerProfile.entryCount);
 		assertArrayEquals(new String[] { "Ann", "Bo_7" }, new String[] { PlayerProfile.entryNames[0], PlayerProfile.entryNames[1] });
@@ -70,7 +70,7 @@ public class SaveTest
 		assertTrue(FlagStore.groupA[6] && FlagStore.groupC[5] && !FlagStore.groupC[4]);
 
 		PlayerProfile.reset();
-		SaveManager.playerData.score = 261;
+		SaveManager.playerData.language = 261;
 		SaveManager.save();
 	}
 

@@ -16,7 +16,7 @@ public class ScreensTest
 	public static void start() throws Exception
 	{
 		Emulator.start();
-		SaveManager.playerData.score = 261;
+		SaveManager.playerData.language = 261;
 		Text.loadLanguage(new int[] { 0 });
 	}
 
@@ -97,10 +97,10 @@ public class ScreensTest
 	{
 		Emulator.enter(27);
 		Emulator.press(DOWN, SELECT);
-		assertEquals(262, SaveManager.playerData.score);
+		assertEquals(262, SaveManager.playerData.language);
 		assertEquals("Menu principal", Text.getString(8));
 		SaveManager.load();
-		assertEquals(262, SaveManager.playerData.score);
+		assertEquals(262, SaveManager.playerData.language);
 
 		Emulator.enter(27);
 		Emulator.press(SELECT);

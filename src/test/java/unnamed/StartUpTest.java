@@ -32,7 +32,7 @@ public class StartUpTest
 	@Test
 	public void splashGoesOnByItselfToTheLanguageMenuOnTheFirstRunThenToTheMainMenu() throws Exception
 	{
-		SaveManager.playerData.score = 0;
+		SaveManager.playerData.language = 0;
 		Emulator.enter(16);
 		Actor first = Display.currentScreen;
 		assertTrue(first instanceof SplashScreen);
@@ -40,7 +40,7 @@ public class StartUpTest
 		assertTrue(Display.currentScreen instanceof TitleScreen);
 
 		Emulator.press(53); // English
-		assertEquals(261, SaveManager.playerData.score);
+		assertEquals(261, SaveManager.playerData.language);
 		assertEquals(17, Display.currentState);
 		Emulator.press(53);
 		assertEquals(0, Display.currentState);
@@ -49,7 +49,7 @@ public class StartUpTest
 	@Test
 	public void laterRunsSkipTheLanguageMenuAndFiveSkipsTheSplash() throws Exception
 	{
-		SaveManager.playerData.score = 261;
+		SaveManager.playerData.language = 261;
 		Emulator.enter(16);
 		Emulator.press(53);
 		assertEquals(15, Display.currentState);
