@@ -119,7 +119,7 @@ public final class LevelMenu extends Actor {
 				g.setColor(4474026);
 				g.fillRect(0, y1, width, Text.lineHeight);
 				if (row.labelIds[colorIndex] >= 0) {
-					Text.drawId(g, row.labelIds[colorIndex] * 2 + Text.glyphCodes1[1], 0, y1);
+					Text.drawId(g, row.labelIds[colorIndex] * 2 + Text.statisticLabelIds[1], 0, y1);
 				}
 
 				g.setColor(11184657);
@@ -135,7 +135,7 @@ public final class LevelMenu extends Actor {
 				g.setColor(4474026);
 				g.fillRect(0, y1, width, Text.lineHeight);
 				if (row.labelIds[colorIndex + 1] >= 0) {
-					Text.drawId(g, row.labelIds[colorIndex + 1] * 2 + Text.glyphCodes1[1], 4, y1);
+					Text.drawId(g, row.labelIds[colorIndex + 1] * 2 + Text.statisticLabelIds[1], 4, y1);
 				}
 
 				g.setColor(11184657);

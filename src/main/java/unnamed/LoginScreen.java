@@ -772,7 +772,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                                     Text.textBlockSize) + 1));
                 }
                 selectedIndex = 0;
-                Text.setDirty(true);
+                Text.setHighlight(true);
                 Text.addItem(Text.getString(236),
                         64);
                 for (int idx = 0; idx < altCounts.length; ++idx) {
@@ -780,12 +780,12 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                             altNameList[idx] + ' ' +
                             Integer.toString(altCounts[idx]), 0);
                 }
-                Display.setSoftKeys(Text.margin,
+                Display.setSoftKeys(Text.menuLabelId,
                         21);
                 needsRefresh = true;
                 return;
             case 3:
-                Text.setDirty(false);
+                Text.setHighlight(false);
                 if (statusText != null) {
                     Text.addItem(statusText, 64);
                 }
@@ -813,7 +813,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         return;
                 }
             case 5:
-                Text.setDirty(false);
+                Text.setHighlight(false);
                 if (statusText != null) {
                     Text.setText(statusText, Text.textBlockSize, Text.maxLines);
                 }
@@ -834,7 +834,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         Display.setSoftKeys(34, -1);
                         return;
                     case 7:
-                        Display.setSoftKeys(Text.margin,
+                        Display.setSoftKeys(Text.menuLabelId,
                                 21);
                         return;
                     default:

@@ -12,15 +12,15 @@ import javax.microedition.lcdui.Image;
 public final class Text {
     private static final int itemLineCount = -1;
 
-    private static final int classSpacePriv1 = 32; // ' '
-    private static final int classSpacePriv2 = -2;
-    private static final int classSpacePriv3 = 160; // non-breaking space
-    private static final int classSpecialPriv1 = 130; // '\u0082', zero width
-    private static final int classSpecialPriv2 = 8203; // '\u200B', zero width
-    private static final int classLineBreakPriv1 = 10; // '\n'
-    private static final int classLineBreakPriv2 = 13; // '\r'
+    private static final int spaceChar = 32; // ' '
+    private static final int spaceMarker = -2;
+    private static final int noBreakSpace = 160; // non-breaking space
+    private static final int zeroWidthMark = 130; // '\u0082', zero width
+    private static final int zeroWidthSpace = 8203; // '\u200B', zero width
+    private static final int lineFeed = 10; // '\n'
+    private static final int carriageReturn = 13; // '\r'
 
-    public static int margin = 25;
+    public static int menuLabelId = 25;
     public static int rightSoftKey = -1;
     public static int leftSoftKey = -1;
 
@@ -36,7 +36,7 @@ public final class Text {
     private static int[] itemBlockSizes;
     private static int menuId;
     public static int currentLanguage = -1;
-    private static boolean dirty = false;
+    private static boolean highlight = false;
     public static int lastDrawnIndex = 0;
     public static int viewWidth;
     public static int viewHeight;
@@ -45,14 +45,14 @@ public final class Text {
     public static int maxLines;
     public static int lineHeight;
     public static int spaceWidth;
-    public static final int[] glyphCodes1 = { 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143,
+    public static final int[] statisticLabelIds = { 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143,
             144, 145 };
     public static final int[] glyphCodes2 = { 86, 87, 88, 89, 90, 91, 92 };
     public static final int[] glyphCodes3 = { 98, 99, 100, 101, 102, 103, 104 };
     public static final int[] glyphCodes4 = { 238, 239, 240, 241, 242, 243, 244 };
     public static final int[] glyphCodes5 = { 245, 246, 247, 248, 249, 250, 251 };
     public static boolean initialized = false;
-    private static int[] stringData2; // per-string pixel widths (set in loadStrings)
+    private static int[] stringWidths; // per-string pixel widths (set in loadStrings)
     public static short stringCount;
     private static short[] stringDataPtrs; // per-string offsets into stringDataTxt
     private static int[] stringRanges; // (begin, end) string index pairs per section
@@ -61,9 +61,9 @@ public final class Text {
     public static String[] wrapBuffer; // lines produced by wrapLines
     public static String[] curLines; // wrapped lines of the current text / menu
     public static int totalLines; // number of lines in curLines
-    private static Image fontSplitImg = null;
-    private static Image fontSplitImg2 = null;
-    private static boolean switchImages = false;
+    private static Image fontImage = null;
+    private static Image selectedFontImage = null;
+    private static boolean useSelectedFont = false;
     private static short[] fontUNid; // character code -> glyph index
     private static int[] fontPosX; // glyph x positions in the font image
     private static int[] fontPosY; // glyph y positions in the font image
@@ -76,13 +76,13 @@ public final class Text {
             if (initialized == false) {
 
                 System.gc();
-                fontSplitImg = Image.createImage("/fonts.png");
+                fontImage = Image.createImage("/fonts.png");
 
                 System.gc();
 
-                fontSplitImg2 = Image.createImage("/selectedfont.png");
+                selectedFontImage = Image.createImage("/selectedfont.png");
                 System.gc();
-                lineHeight = fontSplitImg.getHeight() / 7;
+                lineHeight = fontImage.getHeight() / 7;
                 loadGlyphs();
 
             }
@@ -149,10 +149,7 @@ public final class Text {
                 loaded = loadStrings("/EN.utf8", visibleIndices);
             }
         } else {
-            String fromHex = "";
-            String resultHex = null;
-            resultHex = ((fromHex += "/") + BIGPool3D.languageCodes[BIGPool3D.deviceLanguage] + ".utf8");
-            loaded = loadStrings(resultHex, visibleIndices);
+            loaded = loadStrings("/" + BIGPool3D.languageCodes[BIGPool3D.deviceLanguage] + ".utf8", visibleIndices);
         }
         Display.onLanguageLoaded();
         BIGPool3D.onLanguageChanged();
@@ -170,7 +167,7 @@ public final class Text {
 
         short[] offsets = new short[1];
         short[] stringLen = new short[1];
-        int[] foo1 = new int[1];
+        int[] widths = new int[1];
 
         Class c = host.getClass();
         try {
@@ -190,7 +187,7 @@ public final class Text {
             // Allocate offset and length arrays
             offsets = new short[maxStrings];
             stringLen = new short[maxStrings];
-            foo1 = new int[maxStrings];
+            widths = new int[maxStrings];
             for (int i = 0; i < maxStrings; i++) {
                 Display.advanceProgress(1);
                 int len = dis.readShort();
@@ -233,7 +230,7 @@ public final class Text {
                 byte[] str = new byte[stringLen[i]];
                 System.arraycopy(stringArray, offsets[i], str, 0, stringLen[i]);
                 try {
-                    foo1[i] = measureString(decodeUtf8(str));
+                    widths[i] = measureString(decodeUtf8(str));
                 } catch (Exception e) {
 
                 }
@@ -253,7 +250,7 @@ public final class Text {
         System.arraycopy(stringArray, 0, stringDataTxt, 0, stringArrayPos);
         stringDataLen = stringLen;
         stringDataPtrs = offsets;
-        stringData2 = foo1;
+        stringWidths = widths;
 
         System.gc();
         return true;
@@ -266,7 +263,7 @@ public final class Text {
         }
 
         int stringWidth = 0;
-        int wWidth = 0;
+        int wordWidth = 0;
         int lineNo = 0;
         StringBuffer line = new StringBuffer();
         StringBuffer carry = new StringBuffer();
@@ -278,26 +275,26 @@ public final class Text {
                 continue;
             }
 
-            if (charCode == classSpacePriv1 || charCode == classSpacePriv2) {
+            if (charCode == spaceChar || charCode == spaceMarker) {
                 stringWidth += spaceWidth;
-                wWidth = 0;
-            } else if (charCode == classSpacePriv3) {
+                wordWidth = 0;
+            } else if (charCode == noBreakSpace) {
                 stringWidth += spaceWidth;
-            } else if (charCode != classSpecialPriv1 && charCode != classSpecialPriv2) {
-                if (charCode == classLineBreakPriv1 || singleChar == classLineBreakPriv2) {
+            } else if (charCode != zeroWidthMark && charCode != zeroWidthSpace) {
+                if (charCode == lineFeed || singleChar == carriageReturn) {
                     lines[lineNo] = line.toString();
                     line.setLength(0);
                     stringWidth = 0;
-                    wWidth = 0;
+                    wordWidth = 0;
                     lineNo++;
                 } else if (charCode >= 0) {
                     int charWidth = getCharWidth(singleChar);
                     stringWidth += charWidth;
-                    wWidth += charWidth;
+                    wordWidth += charWidth;
                 }
             }
 
-            if (charCode != classLineBreakPriv1 && singleChar != classLineBreakPriv2 && singleChar != '\u200b') {
+            if (charCode != lineFeed && singleChar != carriageReturn && singleChar != '\u200b') {
                 line.append(singleChar);
             }
 
@@ -308,7 +305,7 @@ public final class Text {
                 carry.setLength(0);
                 lineNo++;
             } else if (stringWidth >= maxLineWidth) {
-                if (wWidth < stringWidth) {
+                if (wordWidth < stringWidth) {
                     // move the unfinished word to the next line
                     char last = line.charAt(line.length() - 1);
                     while (last != ' ' && line.length() != 0) {
@@ -326,7 +323,7 @@ public final class Text {
                     line.setLength(0);
                     line.insert(0, carry.toString());
                     carry.setLength(0);
-                    wWidth = stringWidth = measureString(line.toString());
+                    wordWidth = stringWidth = measureString(line.toString());
                     lineNo++;
                 } else if (stringWidth >= viewWidth) {
                     // a single word wider than the view is split with a hyphen
@@ -341,7 +338,7 @@ public final class Text {
                     line.setLength(0);
                     line.insert(0, carry.toString());
                     carry.setLength(0);
-                    wWidth = stringWidth = measureString(line.toString());
+                    wordWidth = stringWidth = measureString(line.toString());
                     lineNo++;
                 }
             }
@@ -412,9 +409,9 @@ public final class Text {
         maxLines = availableHeight / lineHeight;
     }
 
-    public static int measureString(int id, int x, int y) {
+    public static int measureString(int id, int maxLineWidth, int maxLineCount) {
         String str = getString(id);
-        return setText(str, x, y);
+        return setText(str, maxLineWidth, maxLineCount);
     }
 
     public static int setText(String text, int maxLineWidth, int maxLineCount) {
@@ -472,25 +469,25 @@ public final class Text {
         return lineNo;
     }
 
-    public static void initMenu(int parm1, int fontType, int _anchor) {
-        yOffset = parm1;
-        lineSpacing = fontType;
+    public static void initMenu(int y, int spacing, int mode) {
+        yOffset = y;
+        lineSpacing = spacing;
         totalLines = 0;
         itemCount = 0;
         itemLineCounts = new int[1];
         itemBlockSizes = new int[1];
 
-        dirty = true;
+        highlight = true;
         lastScrollPosition = 0;
 
         updateLayout();
 
         selectableCount = 0;
 
-        currentMode = _anchor;
+        currentMode = mode;
     }
 
-    public static int addItem(String str, int resrced) {
+    public static int addItem(String str, int flags) {
         if (itemLineCounts.length <= itemCount) {
             int[] lineCounts = new int[itemCount + 1];
             System.arraycopy(itemLineCounts, 0, lineCounts, 0, itemCount);
@@ -501,10 +498,10 @@ public final class Text {
             itemBlockSizes = blockSizes;
         }
         itemLineCounts[itemCount] = appendText(str, textBlockSize, maxLines);
-        itemBlockSizes[itemCount] = resrced;
+        itemBlockSizes[itemCount] = flags;
 
         // fixed blocks reduce the lines left for the scrolling part
-        if ((resrced & 0x40) != 0) {
+        if ((flags & 0x40) != 0) {
             maxLines -= itemLineCounts[itemCount] + itemLineCount;
         }
 
@@ -535,15 +532,15 @@ public final class Text {
         return itemCount;
     }
 
-    public static void loadMenu(int menuRes, int fontType, int _anchor) {
-        menuId = menuRes;
-        yOffset = fontType;
-        lineSpacing = _anchor;
+    public static void loadMenu(int state, int y, int spacing) {
+        menuId = state;
+        yOffset = y;
+        lineSpacing = spacing;
         updateLayout();
-        itemLineCounts = new int[LevelData.getCount(menuRes)];
+        itemLineCounts = new int[LevelData.getCount(state)];
         itemBlockSizes = new int[itemLineCounts.length];
-        itemCount = LevelData.getCount(menuRes);
-        dirty = true;
+        itemCount = LevelData.getCount(state);
+        highlight = true;
 
         int lineNo = 0;
         totalLines = 0;
@@ -555,28 +552,28 @@ public final class Text {
                 itemBlockSizes[i] |= 0x80;
             }
             String str;
-            int menuRes1 = LevelData.getTextId((LevelData.table[menuRes][i + 2]));
-            if (menuRes1 == 30 || menuRes1 == 31) {
+            int textId = LevelData.getTextId(LevelData.table[state][i + 2]);
+            if (textId == 30 || textId == 31) {
                 if (SaveManager.playerData.soundOn) {
-                    menuRes1 = 30;
+                    textId = 30;
                 } else {
-                    menuRes1 = 31;
+                    textId = 31;
                 }
-            } else if (menuRes1 == 112 || menuRes1 == 113) {
+            } else if (textId == 112 || textId == 113) {
                 if (SaveManager.playerData.vibrateOn) {
-                    menuRes1 = 112;
+                    textId = 112;
                 } else {
-                    menuRes1 = 113;
+                    textId = 113;
                 }
-            } else if (menuRes1 == 213) {
-                menuRes1 = BIGPool3D.languageTextId;
+            } else if (textId == 213) {
+                textId = BIGPool3D.languageTextId;
             }
-            if (menuRes1 == 187) {
+            if (textId == 187) {
                 int[] stringParams = { 35 };
-                str = formatString(menuRes1, stringParams);
+                str = formatString(textId, stringParams);
                 itemLineCounts[i] = appendText(str, textBlockSize, maxLines);
             } else {
-                str = getString(menuRes1);
+                str = getString(textId);
                 itemLineCounts[i] = appendText(str, textBlockSize, maxLines);
             }
 
@@ -651,7 +648,7 @@ public final class Text {
                     }
 
                     // highlight the current item
-                    if ((i == currentItemIdx && dirty == true)) {
+                    if ((i == currentItemIdx && highlight == true)) {
                         setSelectedFont(true);
                     }
 
@@ -693,8 +690,8 @@ public final class Text {
         currentMode = mode;
     }
 
-    public static void setDirty(boolean dirty) {
-        Text.dirty = dirty;
+    public static void setHighlight(boolean highlight) {
+        Text.highlight = highlight;
     }
 
     public static void scrollUp() {
@@ -721,14 +718,14 @@ public final class Text {
         }
     }
 
-    public static void moveCursorBack(int currentItemInWarrRA) {
+    public static void moveCursorBack(int item) {
         // don't do anything for empty menu
         if (lastScrollPosition == -1) {
             return;
         }
 
         if (currentMode == 3) {
-            if (currentItemInWarrRA <= scrollPosition) {
+            if (item <= scrollPosition) {
 
                 scrollPosition--;
 
@@ -746,19 +743,19 @@ public final class Text {
         }
     }
 
-    public static void moveCursorForward(int currentItemInWarrRA) {
+    public static void moveCursorForward(int item) {
         // don't do anything for empty menu
         if (lastScrollPosition == -1) {
             return;
         }
 
         if (currentMode == 1) {
-            currentItemInWarrRA = lastDrawnIndex + 1;
+            item = lastDrawnIndex + 1;
         }
 
         if (currentMode == 3 || currentMode == 1) {
             int lineCount = itemLineCount;
-            int lineNo1 = 0;
+            int linesUsed = 0;
             int lineNo = 0;
 
             int i = scrollPosition + 1;
@@ -772,17 +769,17 @@ public final class Text {
                  * case when block is too long to fit this menu
                  * (at the end of the menu)
                  */
-                if ((lineNo1 + itemLineCounts[i]) > maxLines) {
+                if ((linesUsed + itemLineCounts[i]) > maxLines) {
                     lineCount = itemLineCounts[i];
-                    lineNo = maxLines - lineNo1;
+                    lineNo = maxLines - linesUsed;
                     break;
                 }
 
                 // block fits in this menu, count lines in block
-                lineNo1 += itemLineCounts[i];
+                linesUsed += itemLineCounts[i];
             }
 
-            if (currentItemInWarrRA == i) {
+            if (item == i) {
                 // scroll until the block fits
                 while (lineNo < lineCount) {
                     if (itemBlockSizes[scrollPosition + 1] == 0) {
@@ -792,7 +789,7 @@ public final class Text {
                     scrollPosition++;
                 }
 
-                if (currentItemInWarrRA == selectableCount) {
+                if (item == selectableCount) {
                     lastScrollPosition = scrollPosition;
                 } else {
                     if (lastScrollPosition == scrollPosition) {
@@ -927,29 +924,27 @@ public final class Text {
         try {
             String curstr = getString(index);
             StringBuffer s = new StringBuffer(0);
-            int indexAddon = 0;
-            int len = 0;
-            int parmNo = 0;
-            int lastParmNo = 0;
+            int pos = 0;
+            int posStart = 0;
+            int posLast = 0;
             if (args.length > 0) {
-                while ((indexAddon = curstr.indexOf('$', parmNo)) != -1) {
-                    len = indexAddon;
-                    if (len > 0) {
-                        s.append(curstr.substring(lastParmNo, len));
+                while ((pos = curstr.indexOf('$', posStart)) != -1) {
+                    if (pos > 0) {
+                        s.append(curstr.substring(posLast, pos));
                     }
-                    char parmType = curstr.charAt(indexAddon + 1);
+                    char parmType = curstr.charAt(pos + 1);
                     if (parmType == 'S') {
-                        lastParmNo = parmNo = indexAddon + 3;
-                        s.append(getString(args[Integer.parseInt(curstr.substring(indexAddon + 2, indexAddon + 3))]));
+                        posLast = posStart = pos + 3;
+                        s.append(getString(args[Integer.parseInt(curstr.substring(pos + 2, pos + 3))]));
                         continue;
                     }
                     // numeric parameter $N
-                    int j = Integer.parseInt(curstr.substring(indexAddon + 1, indexAddon + 2));
-                    lastParmNo = parmNo = indexAddon + 2;
+                    int j = Integer.parseInt(curstr.substring(pos + 1, pos + 2));
+                    posLast = posStart = pos + 2;
                     s.append(Integer.toString(args[j]));
                 }
-                if (parmNo < curstr.length()) {
-                    s.append(curstr.substring(parmNo));
+                if (posStart < curstr.length()) {
+                    s.append(curstr.substring(posStart));
                 }
             }
             return s.toString();
@@ -965,14 +960,12 @@ public final class Text {
             String curstr = getString(index);
             StringBuffer s = new StringBuffer(0);
             int pos = 0;
-            int len = 0;
             int posStart = 0;
 
             if (strArgs.length > 0) {
                 while ((pos = curstr.indexOf('$', posStart)) != -1) {
-                    len = pos;
-                    if (len > 0) {
-                        s.append(curstr.substring(posStart, len));
+                    if (pos > 0) {
+                        s.append(curstr.substring(posStart, pos));
                     }
                     char parmType = curstr.charAt(pos + 1);
                     if (parmType == 'S') {
@@ -998,39 +991,37 @@ public final class Text {
 
     // Returns the character class of a char: 32 for spaces, the code for
     // special characters and known glyphs, -1 for characters without glyph.
-    private static int testValidChar(char charToTest) {
-        char tstchar = charToTest;
-        if (tstchar == classSpacePriv1 || tstchar == classSpacePriv2) {
+    private static int testValidChar(char ch) {
+        if (ch == spaceChar || ch == spaceMarker) {
             // space char
-            return classSpacePriv1;
-        } else if (tstchar == classSpacePriv3 || tstchar == classLineBreakPriv1 || tstchar == classSpecialPriv1
-                || tstchar == classSpecialPriv2 || tstchar == 8220 || tstchar == 8222
-                || tstchar == 8364) {
-            return tstchar;
-        } else if ((tstchar) > 255) {
+            return spaceChar;
+        } else if (ch == noBreakSpace || ch == lineFeed || ch == zeroWidthMark
+                || ch == zeroWidthSpace || ch == 8220 || ch == 8222
+                || ch == 8364) {
+            return ch;
+        } else if (ch > 255) {
             return -1;
-        } else if (fontUNid[tstchar] == -1) {
+        } else if (fontUNid[ch] == -1) {
             return -1;
         }
 
-        return tstchar;
+        return ch;
     }
 
     public static int getCharWidth(char ch) {
-        char tstchar = ch;
-        if (tstchar == classSpacePriv2 || tstchar == classSpacePriv1 || tstchar == classSpacePriv3) {
+        if (ch == spaceMarker || ch == spaceChar || ch == noBreakSpace) {
             return spaceWidth;
-        } else if (tstchar == 8203 || tstchar == 10 || tstchar == 130) {
+        } else if (ch == zeroWidthSpace || ch == lineFeed || ch == zeroWidthMark) {
             return 0;
-        } else if (tstchar == 8220) {
-            tstchar = 0;
-        } else if (tstchar == 8222) {
-            tstchar = 1;
-        } else if (tstchar == 8364) {
-            tstchar = 2;
+        } else if (ch == 8220) {
+            ch = 0;
+        } else if (ch == 8222) {
+            ch = 1;
+        } else if (ch == 8364) {
+            ch = 2;
         }
 
-        return fontW[fontUNid[(tstchar)]];
+        return fontW[fontUNid[ch]];
     }
 
     public static int measureChars(char[] chars, int len) {
@@ -1051,28 +1042,28 @@ public final class Text {
     }
 
     public static int getStringWidth(int dataIndex) {
-        return (stringData2[dataIndex]);
+        return stringWidths[dataIndex];
     }
 
-    private static int wrapLines(String text, int _textBlockSize) {
-        wrapBuffer = new String[countWrappedLines(text, _textBlockSize)];
-        return wrapText(wrapBuffer, text, _textBlockSize);
+    private static int wrapLines(String text, int maxWidth) {
+        wrapBuffer = new String[countWrappedLines(text, maxWidth)];
+        return wrapText(wrapBuffer, text, maxWidth);
     }
 
-    public static int getWrappedLineCount(int textId, int _textBlockSize) {
+    public static int getWrappedLineCount(int textId, int maxWidth) {
         String text = getString(textId);
-        return countWrappedLines(text, _textBlockSize);
+        return countWrappedLines(text, maxWidth);
     }
 
-    public static int countWrappedLines(String text, int _textBlockSize) {
-        if (_textBlockSize <= 0) {
-            _textBlockSize = textBlockSize;
+    public static int countWrappedLines(String text, int maxWidth) {
+        if (maxWidth <= 0) {
+            maxWidth = textBlockSize;
         }
 
         int stringWidth = 0;
-        int wWidth = 0;
+        int wordWidth = 0;
 
-        int lineno1 = 0;
+        int lineCount = 0;
 
         for (int i = 0; i < text.length(); i++) {
             char singleChar = text.charAt(i);
@@ -1081,50 +1072,50 @@ public final class Text {
                 continue;
             }
 
-            if (charCode == classSpacePriv1 || charCode == classSpacePriv2) {
+            if (charCode == spaceChar || charCode == spaceMarker) {
                 stringWidth += spaceWidth;
-                wWidth = 0;
-            } else if (charCode == classSpacePriv3) {
+                wordWidth = 0;
+            } else if (charCode == noBreakSpace) {
 
                 stringWidth += spaceWidth;
-            } else if (charCode == classSpecialPriv1 || charCode == classSpecialPriv2) {
+            } else if (charCode == zeroWidthMark || charCode == zeroWidthSpace) {
                 // zero width characters
-            } else if (charCode == classLineBreakPriv1 || singleChar == classLineBreakPriv2) {
-                stringWidth = wWidth = 0;
-                lineno1++;
+            } else if (charCode == lineFeed || singleChar == carriageReturn) {
+                stringWidth = wordWidth = 0;
+                lineCount++;
             } else if (charCode >= 0) {
                 int charWidth = getCharWidth(singleChar);
                 stringWidth += charWidth;
-                wWidth += charWidth;
+                wordWidth += charWidth;
             }
 
             if (i == text.length() - 1) {
-                lineno1++;
+                lineCount++;
                 continue;
             }
 
-            if (stringWidth >= _textBlockSize) {
-                if (wWidth < stringWidth) {
+            if (stringWidth >= maxWidth) {
+                if (wordWidth < stringWidth) {
                     // the current word moves to the next line
-                    stringWidth = wWidth;
+                    stringWidth = wordWidth;
 
-                    lineno1++;
+                    lineCount++;
                 } else if (stringWidth >= viewWidth) {
                     // a single word wider than the view is split
-                    int j2 = stringWidth - _textBlockSize;
+                    int overflow = stringWidth - maxWidth;
 
-                    lineno1++;
+                    lineCount++;
 
-                    stringWidth = wWidth = j2;
+                    stringWidth = wordWidth = overflow;
                     continue;
                 }
             }
         }
-        return lineno1;
+        return lineCount;
     }
 
     public static void setSelectedFont(boolean use) {
-        switchImages = use;
+        useSelectedFont = use;
     }
 
     public static void drawSoftKeys(Graphics g) {
@@ -1148,79 +1139,75 @@ public final class Text {
     }
 
     // Draws one line of glyphs from the font image, clipping each glyph.
-    public static int drawChars(Graphics g, char[] curStr, int width1, int x, int y, int anchor) {
+    public static int drawChars(Graphics g, char[] curStr, int width, int x, int y, int anchor) {
         int origx = g.getClipX();
         int origy = g.getClipY();
         int origw = g.getClipWidth();
         int origh = g.getClipHeight();
 
-        int calcwS = width1;
-        int calch = lineHeight;
-
         if ((anchor & Graphics.HCENTER) != 0) {
-            x -= calcwS / 2;
+            x -= width / 2;
         } else if ((anchor & Graphics.RIGHT) != 0) {
-            x -= calcwS;
+            x -= width;
         }
 
         if ((anchor & Graphics.VCENTER) != 0) {
-            y -= calch / 2;
+            y -= lineHeight / 2;
         } else if ((anchor & Graphics.BOTTOM) != 0) {
-            y -= calch;
+            y -= lineHeight;
         }
 
-        int estclipy = 0;
         // a lone line break only shifts by a space
-        if (curStr.length == 1 && (curStr[0] == classLineBreakPriv2 || curStr[0] == classLineBreakPriv1)) {
-            g.translate(spaceWidth, estclipy);
+        if (curStr.length == 1 && (curStr[0] == carriageReturn || curStr[0] == lineFeed)) {
+            g.translate(spaceWidth, 0);
             return 1;
         }
 
         // vertical clip of the glyphs, limited to the current clip area
-        int cpfr_y = calch;
-        int calcx = y;
+        int clipHeight = lineHeight;
+        int clipY = y;
 
-        if (calcx + cpfr_y > origy + origh) {
-            cpfr_y = origy + origh - calcx;
-        } else if (calcx < origy) {
-            calcx = origy;
-            cpfr_y = y + cpfr_y - origy;
+        if (clipY + clipHeight > origy + origh) {
+            clipHeight = origy + origh - clipY;
+        } else if (clipY < origy) {
+            clipY = origy;
+            clipHeight = y + clipHeight - origy;
         }
-        if (cpfr_y < 0) {
-            cpfr_y = 0;
+        if (clipHeight < 0) {
+            clipHeight = 0;
         }
 
         for (int i = 0; i < curStr.length; i++) {
-            char charW = curStr[i];
-            if (charW == classSpacePriv2 || charW == classSpacePriv1 || charW == classSpacePriv3) {
+            char ch = curStr[i];
+            if (ch == spaceMarker || ch == spaceChar || ch == noBreakSpace) {
                 x += spaceWidth;
                 continue;
-            } else if (charW == classSpecialPriv2 || charW == classLineBreakPriv1) {
+            } else if (ch == zeroWidthSpace || ch == lineFeed) {
                 // zero width
                 continue;
-            } else if (charW == 8220) {
-                charW = 0;
-            } else if (charW == 8222) {
-                charW = 1;
-            } else if (charW == 8364) {
-                charW = 2;
+            } else if (ch == 8220) {
+                ch = 0;
+            } else if (ch == 8222) {
+                ch = 1;
+            } else if (ch == 8364) {
+                ch = 2;
             }
 
-            if (charW < 256 && fontUNid[charW] != -1) {
-                int x_offset = fontPosX[fontUNid[charW]];
-                int y_offset = fontPosY[fontUNid[charW]];
+            if (ch < 256 && fontUNid[ch] != -1) {
+                int glyphX = fontPosX[fontUNid[ch]];
+                int glyphY = fontPosY[fontUNid[ch]];
 
-                g.setClip(x, calcx, fontW[fontUNid[charW]], cpfr_y);
+                g.setClip(x, clipY, fontW[fontUNid[ch]], clipHeight);
 
-                if (switchImages) {
-                    g.drawImage(fontSplitImg2, x - x_offset,
-                            y - y_offset, Graphics.TOP | Graphics.LEFT);
+                if (useSelectedFont) {
+                    g.drawImage(selectedFontImage, x - glyphX,
+                            y - glyphY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(fontSplitImg, x - x_offset, y - y_offset,
+                    g.drawImage(fontImage, x - glyphX, y - glyphY,
                             Graphics.TOP | Graphics.LEFT);
                 }
 
-                x += fontW[fontUNid[charW]];
+                x += fontW[fontUNid[ch]];
             }
 
         }
@@ -1239,18 +1226,16 @@ public final class Text {
         return drawIdBounded(g, textId, x, y, 0, 0);
     }
 
-    private static int drawFormattedId(Graphics g, int textId, int x, int y, int segAdv, int anchor, int[] params) {
+    private static int drawFormattedId(Graphics g, int textId, int x, int y, int maxWidth, int anchor, int[] params) {
         String curstr = getString(textId);
 
         int posStart = 0, posLast = 0;
         StringBuffer s = new StringBuffer(0);
         int pos = 0;
-        int len = 0;
         if (params.length > 0) {
             while ((pos = curstr.indexOf('$', posStart)) != -1) {
-                len = pos;
-                if (len > 0) {
-                    s.append(curstr.substring(posLast, len));
+                if (pos > 0) {
+                    s.append(curstr.substring(posLast, pos));
                 }
                 char parmType = curstr.charAt(pos + 1);
                 if (parmType == 'S') {
@@ -1268,56 +1253,55 @@ public final class Text {
                 s.append(curstr.substring(posLast));
             }
 
-            return drawTextAnchored(g, s.toString(), x, y, segAdv, anchor);
+            return drawTextAnchored(g, s.toString(), x, y, maxWidth, anchor);
         }
 
-        return drawIdBounded(g, textId, x, y, segAdv, anchor);
+        return drawIdBounded(g, textId, x, y, maxWidth, anchor);
     }
 
     public static int drawIdWithArgs(Graphics g, int textId, int x, int y, int anchor, int[] args) {
         return drawFormattedId(g, textId, x, y, 0, anchor, args);
     }
 
-    public static int drawIdBounded(Graphics g, int textId, int x, int y, int widthMax, int segAdv) {
+    public static int drawIdBounded(Graphics g, int textId, int x, int y, int maxWidth, int anchor) {
         if (textId > stringCount) {
             throw new ArrayIndexOutOfBoundsException(textId);
         }
         String curstr = getString(textId);
-        return drawTextAnchored(g, curstr, x, y, widthMax, segAdv);
+        return drawTextAnchored(g, curstr, x, y, maxWidth, anchor);
     }
 
     public static int drawTextAnchored(Graphics g, String text, int x, int y, int anchor) {
         return drawTextAnchored(g, text, x, y, -1, anchor);
     }
 
-    // Draws text, wrapping it over several lines when it is wider than segAdv
+    // Draws text, wrapping it over several lines when it is wider than maxWidth
     // (textBlockSize when not positive); returns the number of lines drawn.
-    private static int drawTextAnchored(Graphics g, String text, int x, int y, int segAdv, int anchor) {
-        if (segAdv <= 0) {
-            segAdv = textBlockSize;
+    private static int drawTextAnchored(Graphics g, String text, int x, int y, int maxWidth, int anchor) {
+        if (maxWidth <= 0) {
+            maxWidth = textBlockSize;
         }
 
         int len = measureString(text);
         int lineCount = 1;
-        if (len > segAdv) {
+        if (len > maxWidth) {
             lineCount = wrapLines(text, -1);
 
             if ((anchor & Graphics.VCENTER) != 0) {
                 y -= (lineCount * lineHeight) >> 1;
             } else if ((anchor & Graphics.BOTTOM) != 0) {
-                int calch = lineHeight;
-                y -= (lineCount - 1) * calch;
+                y -= (lineCount - 1) * lineHeight;
             }
 
             for (int i = 0; i < lineCount; i++) {
-                int calcwS = measureString(wrapBuffer[i]);
-                drawChars(g, wrapBuffer[i].toCharArray(), calcwS, x, y + ((i) * lineHeight), anchor);
+                int lineWidth = measureString(wrapBuffer[i]);
+                drawChars(g, wrapBuffer[i].toCharArray(), lineWidth, x, y + i * lineHeight, anchor);
             }
 
-            switchImages = false;
+            useSelectedFont = false;
         } else {
             drawChars(g, text.toCharArray(), len, x, y, anchor);
-            switchImages = false;
+            useSelectedFont = false;
         }
         return lineCount;
     }
