@@ -11,42 +11,39 @@ public final class Body {
 	public int rotation = 0;
 	public int power = 5;
 	public int variant = angle * 8 + speed;
-	public Vec3 position;
+	public Vec3 position = new Vec3();
 	public Vec3 acceleration;
 	public boolean up = false;
 	public boolean right = false;
 	public boolean angleLeft = false;
 	public boolean angleDown = false;
 	private int rotationCooldown = 0;
-	public Vec3 position1 = new Vec3();
-	public Vec3 position2 = new Vec3();
+	public Vec3 velocity = new Vec3();
 	public int vz;
 	public int radius;
 	public int color;
 	public int rgb;
-	public int velocityX;
-	public int velocityY;
+	public int spinX;
+	public int spinY;
 	public int angularVelocity;
 	public int flags;
 	private Vec3 vfrac = new Vec3(0, 0, 0);
 
 	public Body() {
-		this.velocityX = this.velocityY = this.angularVelocity = this.vz = 0;
+		this.spinX = this.spinY = this.angularVelocity = this.vz = 0;
 		this.frame = 0;
-		new Vec3(0, 0, -256);
-		this.position = this.position1;
 		this.acceleration = new Vec3();
 	}
 
 	public final void setPosition(int x, int y, int z) {
-		this.position1.x = x;
-		this.position1.y = y;
-		this.position1.z = z;
+		this.position.x = x;
+		this.position.y = y;
+		this.position.z = z;
 	}
-        public final void setNextPosition(int x, int y, int z) {
-		this.position2.x = x;
-		this.position2.y = y;
-		this.position2.z = z;
+        public final void setVelocity(int x, int y, int z) {
+		this.velocity.x = x;
+		this.velocity.y = y;
+		this.velocity.z = z;
 	}
 
 	public final void setColorIndex(int paletteIndex) {
@@ -58,9 +55,9 @@ public final class Body {
 	public final int touches(Body o) {
 		int dx;
 		int r;
-		if ((dx = this.position1.x - o.position1.x) <= (r = this.radius + o.radius) && dx >= -r) {
+		if ((dx = this.position.x - o.position.x) <= (r = this.radius + o.radius) && dx >= -r) {
 			int dy;
-			if ((dy = this.position1.y - o.position1.y) <= r && dy >= -r) {
+			if ((dy = this.position.y - o.position.y) <= r && dy >= -r) {
 				return 1;
 			}
 
@@ -73,14 +70,14 @@ public final class Body {
 	public final boolean resolveCollision(Body body) {
 		int dx;
 		int reach;
-		if ((dx = this.position1.x - body.position1.x) <= (reach = this.radius + body.radius) && dx >= -reach) {
+		if ((dx = this.position.x - body.position.x) <= (reach = this.radius + body.radius) && dx >= -reach) {
 			int dy;
-			if ((dy = this.position1.y - body.position1.y) <= reach && dy >= -reach) {
+			if ((dy = this.position.y - body.position.y) <= reach && dy >= -reach) {
 				int distSq;
 				if ((distSq = (dx * dx >> shift) + (dy * dy >> shift)) < (this.radius + body.radius)
 						* (this.radius + body.radius) >> shift) {
-					int dvx = this.position2.x - body.position2.x;
-					int dvy = this.position2.y - body.position2.y;
+					int dvx = this.velocity.x - body.velocity.x;
+					int dvy = this.velocity.y - body.velocity.y;
 					int forcedot;
 					// only resolve when the bodies are moving towards each other
 					if ((forcedot = (dx * dvx >> shift) + (dy * dvy >> shift)) < 0) {
@@ -90,10 +87,10 @@ public final class Body {
 						int impulse = (dvx * normalX >> shift) + (dvy * normalY >> shift);
 						int impulseX = normalX * impulse >> shift;
 						int impulseY = normalY * impulse >> shift;
-						body.position2.x += impulseX;
-						body.position2.y += impulseY;
-						this.position2.x -= impulseX;
-						this.position2.y -= impulseY;
+						body.velocity.x += impulseX;
+						body.velocity.y += impulseY;
+						this.velocity.x -= impulseX;
+						this.velocity.y -= impulseY;
 						return true;
 					}
 				}
@@ -110,11 +107,11 @@ public final class Body {
 	public final void updateVelocity() {
 		++this.rotationCooldown;
 		if (this.rotationCooldown >= 1) {
-			int maxspeed = 800;
+			int friction = 800;
 			this.rotationCooldown = 0;
 			// velocity as 32.32 fixed point, fractional part kept in vfrac
-			long fixedX = (long) this.position2.x << 32;
-			long fixedY = (long) this.position2.y << 32;
+			long fixedX = (long) this.velocity.x << 32;
+			long fixedY = (long) this.velocity.y << 32;
 			fixedX |= (long) this.vfrac.x & 4294967295L;
 			fixedY |= (long) this.vfrac.y & 4294967295L;
 			long scaledX = fixedX;
@@ -129,32 +126,32 @@ public final class Body {
 
 			int len;
 			int reduced = (len = (int) (scaledX + scaledY >> 24))
-					- Math.min(len, maxspeed);
+					- Math.min(len, friction);
 			if (len > 0) {
 				scaledX = fixedX * (long) reduced / (long) len;
 				scaledY = fixedY * (long) reduced / (long) len;
-				this.position2.x = (int) (scaledX >> 32);
-				this.position2.y = (int) (scaledY >> 32);
+				this.velocity.x = (int) (scaledX >> 32);
+				this.velocity.y = (int) (scaledY >> 32);
 				this.vfrac.x = (int) scaledX;
 				this.vfrac.y = (int) scaledY;
 			} else {
-				this.position2.x = 0;
-				this.position2.y = 0;
+				this.velocity.x = 0;
+				this.velocity.y = 0;
 			}
 		}
 	}
 
-	public final void setVelocityVector(int vx, int vy) {
-		this.velocityX = vx;
-		this.velocityY = vy;
+	public final void setSpin(int x, int y) {
+		this.spinX = x;
+		this.spinY = y;
 	}
 
 	public final void applyFriction() {
-		int oldX = this.velocityX;
-		int oldY = this.velocityY;
-		if (this.velocityX != 0 || this.velocityY != 0) {
-			int absX = this.velocityX;
-			int absY = this.velocityY;
+		int oldX = this.spinX;
+		int oldY = this.spinY;
+		if (this.spinX != 0 || this.spinY != 0) {
+			int absX = this.spinX;
+			int absY = this.spinY;
 			if (absX < 0) {
 				absX = -absX;
 			}
@@ -172,19 +169,17 @@ public final class Body {
 			int excess;
 			int length;
 			if ((excess = (length = absX + absY) - 256) < 0) {
-				this.velocityX = this.velocityY = 0;
+				this.spinX = this.spinY = 0;
 			} else {
 				length = (excess << shift) / length;
-				this.velocityX = this.velocityX * length >> shift;
-				this.velocityY = this.velocityY * length >> shift;
+				this.spinX = this.spinX * length >> shift;
+				this.spinY = this.spinY * length >> shift;
 			}
 
-			oldX -= this.velocityX;
-			oldY -= this.velocityY;
-			int vxInt = oldX;
-			int vyInt = oldY;
-			this.position2.x -= vxInt >> 3;
-			this.position2.y -= vyInt >> 3;
+			oldX -= this.spinX;
+			oldY -= this.spinY;
+			this.velocity.x -= oldX >> 3;
+			this.velocity.y -= oldY >> 3;
 		}
 
 		if (this.angularVelocity != 0) {
@@ -194,8 +189,8 @@ public final class Body {
 	}
 
 	public final void advance() {
-		this.x += this.position2.x;
-		this.y += this.position2.y;
+		this.x += this.velocity.x;
+		this.y += this.velocity.y;
 	}
 
 	public final void classify(int val0, int val1, int val2, int val3) {
@@ -312,16 +307,16 @@ public final class Body {
 		short coefA = MathTable.table[index + 0];
 		short coefB = MathTable.table[index + 1];
 		short coefSpin = MathTable.table[index + 2];
-		this.velocityX = coefA * sin + coefB * cos >> 6;
-		this.velocityY = coefB * sin - coefA * cos >> 6;
+		this.spinX = coefA * sin + coefB * cos >> 6;
+		this.spinY = coefB * sin - coefA * cos >> 6;
 		this.angularVelocity = coefSpin >> 1;
 		cos *= 2;
 		sin *= 2;
-		this.velocityX *= 2;
-		this.velocityY *= 2;
+		this.spinX *= 2;
+		this.spinY *= 2;
 		this.angularVelocity *= 2;
-		this.position2.x = cos;
-		this.position2.y = sin;
-		this.position2.z = 0;
+		this.velocity.x = cos;
+		this.velocity.y = sin;
+		this.velocity.z = 0;
 	}
 }

@@ -19,13 +19,13 @@ public final class LayoutSolver
 	private int[] seedState;
 	private static final int[] shifts = { 12, 8, 4, 0 };
 
-	public LayoutSolver(int spriteCount, int number, Vec3[] in, Vec3[] in2, Body[] sprite, int radius)
+	public LayoutSolver(int spriteCount, int pointCount, Vec3[] anchors, Vec3[] targets, Body[] sprites, int radius)
 	{
-		anchors = in;
-		targets = in2;
-		sprites = sprite;
+		this.anchors = anchors;
+		this.targets = targets;
+		this.sprites = sprites;
 		this.spriteCount = spriteCount;
-		pointCount = number;
+		this.pointCount = pointCount;
 		tolerance = radius * 2;
 
 		minAngles = new int[6][this.spriteCount];
@@ -123,12 +123,12 @@ public final class LayoutSolver
 		return 0;
 	}
 
-	private void computeSpan(int paramA, int paramB)
+	private void computeSpan(int sprite, int side)
 	{
-		int x = sprites[paramA].position.x;
-		int y = sprites[paramA].position.y;
+		int x = sprites[sprite].position.x;
+		int y = sprites[sprite].position.y;
 		// Sides 1..4 mirror the position across the borders given by anchors 0 and 5
-		switch (paramB)
+		switch (side)
 		{
 		case 1:
 			x = anchors[0].x - (x - anchors[0].x);
@@ -168,9 +168,9 @@ public final class LayoutSolver
 			halfSpan = 4096 - halfSpan;
 		}
 
-		minAngles[paramB][paramA] = angleToCenter - halfSpan;
-		maxAngles[paramB][paramA] = angleToCenter + halfSpan;
-		costs[paramB][paramA] = distance * scale;
+		minAngles[side][sprite] = angleToCenter - halfSpan;
+		maxAngles[side][sprite] = angleToCenter + halfSpan;
+		costs[side][sprite] = distance * scale;
 	}
 
 	public final int searchPositions(int mode, int mask, int extra, int fullGrid)
@@ -230,9 +230,9 @@ public final class LayoutSolver
 
 		for (int index = 0; index < 2; index++)
 		{
-			for (int paramA = 1; paramA < spriteCount; paramA++)
+			for (int sprite = 1; sprite < spriteCount; sprite++)
 			{
-				if ((sprites[paramA].flags & 2) != 0 || (mask & 1 << paramA) == 0)
+				if ((sprites[sprite].flags & 2) != 0 || (mask & 1 << sprite) == 0)
 				{
 					continue;
 				}
@@ -244,7 +244,7 @@ public final class LayoutSolver
 					int alongPath;
 					int alongAnchor;
 
-					sprites[paramA].position.subtract(anchors[anchorIndex], workPoints[0]);
+					sprites[sprite].position.subtract(anchors[anchorIndex], workPoints[0]);
 					workPoints[0].normalize();
 
 					facing = workPoints[0].dot(targets[anchorIndex]);
@@ -254,14 +254,14 @@ public final class LayoutSolver
 					{
 						workPoints[0].scaleTo(tolerance, workPoints[1]);
 
-						workPoints[1].add(sprites[paramA].position, workPoints[2]);
+						workPoints[1].add(sprites[sprite].position, workPoints[2]);
 						workPoints[2].subtract(workPoints[12], workPoints[3]);
 
 						workPoints[3].normalize();
 
 						if ((score = workPoints[3].dot(workPoints[0]) + 48) < 0 && score < bestScore)
 						{
-							if (findBlocker(workPoints[12], workPoints[3], workPoints[2], sprites[paramA].position, workPoints[0], anchors[anchorIndex], paramA) == 0)
+							if (findBlocker(workPoints[12], workPoints[3], workPoints[2], sprites[sprite].position, workPoints[0], anchors[anchorIndex], sprite) == 0)
 							{
 								bestScore = score;
 								workPoints[13].set(anchors[anchorIndex]);
@@ -269,7 +269,7 @@ public final class LayoutSolver
 								workPoints[15].set(workPoints[3]);
 								workPoints[2].subtract(workPoints[12], workPoints[4]);
 								alongPath = workPoints[3].dot(workPoints[4]);
-								sprites[paramA].position.subtract(anchors[anchorIndex], workPoints[4]);
+								sprites[sprite].position.subtract(anchors[anchorIndex], workPoints[4]);
 								alongAnchor = workPoints[0].dot(workPoints[4]);
 								workPoints[15].w = 192 + (((alongPath + alongAnchor) / 240) * (512 + score) >> 8);
 
@@ -285,13 +285,13 @@ public final class LayoutSolver
 
 			if (bestScore == 0)
 			{
-				for (int paramA = 0; paramA < 6; paramA++)
+				for (int side = 0; side < 6; side++)
 				{
-					for (int paramB = 1; paramB < spriteCount; paramB++)
+					for (int sprite = 1; sprite < spriteCount; sprite++)
 					{
-						if ((sprites[paramB].flags & 2) == 0)
+						if ((sprites[sprite].flags & 2) == 0)
 						{
-							computeSpan(paramB, paramA);
+							computeSpan(sprite, side);
 						}
 					}
 				}
@@ -299,72 +299,72 @@ public final class LayoutSolver
 				int maxCost = 0;
 				int bestSprite = 0;
 				int maxSpanPower = 0;
-				for (int paramA = 0; paramA < 6; paramA++)
+				for (int side = 0; side < 6; side++)
 				{
-					for (int paramB = 1; paramB < spriteCount; paramB++)
+					for (int sprite = 1; sprite < spriteCount; sprite++)
 					{
-						if ((sprites[paramB].flags & 2) == 0 && (mask & 1 << paramB) != 0)
+						if ((sprites[sprite].flags & 2) == 0 && (mask & 1 << sprite) != 0)
 						{
-							int minAngle = minAngles[paramA][paramB];
-							int maxAngle = maxAngles[paramA][paramB];
+							int minAngle = minAngles[side][sprite];
+							int maxAngle = maxAngles[side][sprite];
 							int cost;
-							if ((cost = costs[paramA][paramB]) > maxCost)
+							if ((cost = costs[side][sprite]) > maxCost)
 							{
 								maxCost = cost;
-								bestSprite = paramB;
-								maxSpanPower = paramA;
+								bestSprite = sprite;
+								maxSpanPower = side;
 							}
 
-							for (int paramC = 1; paramC < spriteCount && minAngle != maxAngle; paramC++)
+							for (int other = 1; other < spriteCount && minAngle != maxAngle; other++)
 							{
-								if (paramB != paramC && (sprites[paramC].flags & 2) == 0)
+								if (sprite != other && (sprites[other].flags & 2) == 0)
 								{
 									// Compare against the same side first, then against side 0
-									int checkSide = paramA + paramA;
+									int checkSide = side + side;
 
 									do
 									{
-										checkSide -= paramA;
-										if (cost <= costs[checkSide][paramC])
+										checkSide -= side;
+										if (cost <= costs[checkSide][other])
 										{
 											continue;
 										}
 
-										if (minAngles[checkSide][paramC] <= minAngle && maxAngles[checkSide][paramC] >= maxAngle)
+										if (minAngles[checkSide][other] <= minAngle && maxAngles[checkSide][other] >= maxAngle)
 										{
 											minAngle = maxAngle;
 										}
-										else if (minAngles[checkSide][paramC] + 4096 <= minAngle && maxAngles[checkSide][paramC] + 4096 >= maxAngle)
+										else if (minAngles[checkSide][other] + 4096 <= minAngle && maxAngles[checkSide][other] + 4096 >= maxAngle)
 										{
 											minAngle = maxAngle;
 										}
-										else if (minAngles[checkSide][paramC] <= minAngle + 4096 && maxAngles[checkSide][paramC] >= maxAngle + 4096)
+										else if (minAngles[checkSide][other] <= minAngle + 4096 && maxAngles[checkSide][other] >= maxAngle + 4096)
 										{
 											minAngle = maxAngle;
 										}
-										else if (minAngles[checkSide][paramC] >= minAngle && minAngles[checkSide][paramC] <= maxAngle)
+										else if (minAngles[checkSide][other] >= minAngle && minAngles[checkSide][other] <= maxAngle)
 										{
-											maxAngle = minAngles[checkSide][paramC];
+											maxAngle = minAngles[checkSide][other];
 										}
-										else if (minAngles[checkSide][paramC] + 4096 >= minAngle && minAngles[checkSide][paramC] + 4096 <= maxAngle)
+										else if (minAngles[checkSide][other] + 4096 >= minAngle && minAngles[checkSide][other] + 4096 <= maxAngle)
 										{
-											maxAngle = minAngles[checkSide][paramC] + 4096;
+											maxAngle = minAngles[checkSide][other] + 4096;
 										}
-										else if (minAngles[checkSide][paramC] >= minAngle + 4096 && minAngles[checkSide][paramC] <= maxAngle + 4096)
+										else if (minAngles[checkSide][other] >= minAngle + 4096 && minAngles[checkSide][other] <= maxAngle + 4096)
 										{
-											maxAngle = minAngles[checkSide][paramC] - 4096;
+											maxAngle = minAngles[checkSide][other] - 4096;
 										}
-										else if (maxAngles[checkSide][paramC] >= minAngle && maxAngles[checkSide][paramC] <= maxAngle)
+										else if (maxAngles[checkSide][other] >= minAngle && maxAngles[checkSide][other] <= maxAngle)
 										{
-											minAngle = maxAngles[checkSide][paramC];
+											minAngle = maxAngles[checkSide][other];
 										}
-										else if (maxAngles[checkSide][paramC] + 4096 >= minAngle && maxAngles[checkSide][paramC] + 4096 <= maxAngle)
+										else if (maxAngles[checkSide][other] + 4096 >= minAngle && maxAngles[checkSide][other] + 4096 <= maxAngle)
 										{
-											minAngle = maxAngles[checkSide][paramC] + 4096;
+											minAngle = maxAngles[checkSide][other] + 4096;
 										}
-										else if (maxAngles[checkSide][paramC] >= minAngle + 4096 && maxAngles[checkSide][paramC] <= maxAngle + 4096)
+										else if (maxAngles[checkSide][other] >= minAngle + 4096 && maxAngles[checkSide][other] <= maxAngle + 4096)
 										{
-											minAngle = maxAngles[checkSide][paramC] - 4096;
+											minAngle = maxAngles[checkSide][other] - 4096;
 										}
 									} while (checkSide != 0 && minAngle != maxAngle);
 								}
@@ -377,7 +377,7 @@ public final class LayoutSolver
 
 							int span = maxAngle - minAngle;
 
-							if (paramA != 0)
+							if (side != 0)
 							{
 								span /= 3;
 							}
@@ -391,21 +391,16 @@ public final class LayoutSolver
 
 							if (spanScore < bestScore)
 							{
-								if (paramA != 0)
-								{
-									paramA += 1 - 1;
-								}
-
 								bestScore = spanScore;
 								workPoints[13].set(workPoints[12]);
-								workPoints[14].set(sprites[paramB].position);
+								workPoints[14].set(sprites[sprite].position);
 								int midAngle = (minAngle + maxAngle) / 2;
 
 								workPoints[15].x = MathTable.cos(1024 - midAngle);
 								workPoints[15].y = MathTable.sin(1024 - midAngle);
 								workPoints[15].z = 0;
 
-								if (paramA == 0)
+								if (side == 0)
 								{
 									workPoints[15].w = 512 + cost / 512;
 								}

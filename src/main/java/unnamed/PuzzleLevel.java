@@ -61,8 +61,8 @@ public final class PuzzleLevel
 
 		for(int i=0; i<nodeCount; i++) {
 			bodies[i].setPosition(nodes[i].x, nodes[i].y, -768);
-			bodies[i].setNextPosition(0, 0, 0);
-			bodies[i].setVelocityVector(0, 0);
+			bodies[i].setVelocity(0, 0, 0);
+			bodies[i].setSpin(0, 0);
 			bodies[i].radius = 768;
 			bodies[i].angle = 0;
 			if(i!=0) {
@@ -181,34 +181,34 @@ public final class PuzzleLevel
 		return result;
 	}
 	private static boolean claimEdge(
-			int index, int pIndex, int firstNode, int lastNode, int pathCount) {
+			int index, int pIndex, int kind, int firstNode, int lastNode) {
 		if(index>=16) return false;
 		int ind = index*6;
-		int ftype = edges[ind];
-		int firstNode2 = edges[ind+2];
-		int lastNode2 = edges[ind+3];
-		int pIndex2 = edges[ind+5];
-		if(pIndex2!=-1) return false;
+		int edgeType = edges[ind];
+		int edgeFirst = edges[ind+2];
+		int edgeLast = edges[ind+3];
+		int claimedBy = edges[ind+5];
+		if(claimedBy!=-1) return false;
 		
-		if(firstNode!=ftype) return false;
+		if(kind!=edgeType) return false;
 		
-		if(firstNode2==-1) {
-			if(lastNode2!=lastNode && lastNode2!=pathCount) return false;
+		if(edgeFirst==-1) {
+			if(edgeLast!=firstNode && edgeLast!=lastNode) return false;
 		} else
-		if(lastNode2==-1) {
-			if(firstNode2!=lastNode && firstNode2!=pathCount) return false;
+		if(edgeLast==-1) {
+			if(edgeFirst!=firstNode && edgeFirst!=lastNode) return false;
 		}	
 		
-		if(lastNode!=firstNode2) {
-			if(ftype==1) {
-				if(lastNode!=lastNode2 && lastNode2!=-1) return false;
+		if(firstNode!=edgeFirst) {
+			if(edgeType==1) {
+				if(firstNode!=edgeLast && edgeLast!=-1) return false;
 			} else return false;
 		}
 		
-		if(lastNode2!=-1) {
-			if(pathCount!=lastNode2) {
-				if(firstNode==1) {
-					if(pathCount!=firstNode2) return false;
+		if(edgeLast!=-1) {
+			if(lastNode!=edgeLast) {
+				if(kind==1) {
+					if(lastNode!=edgeFirst) return false;
 				} else return false;
 			}
 		}

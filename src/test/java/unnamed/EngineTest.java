@@ -66,17 +66,17 @@ public class EngineTest
 	{
 		Body ball = new Body();
 		ball.setFromAngle(256, 0, 0, 0, 0);
-		assertEquals(0, ball.position2.x);
-		assertEquals(512, ball.position2.y);
+		assertEquals(0, ball.velocity.x);
+		assertEquals(512, ball.velocity.y);
 		assertEquals(0, ball.angularVelocity);
 
 		Body side = new Body();
 		side.setFromAngle(256, 0, 2, 0, 0);
-		assertTrue(side.velocityX > 0 && side.angularVelocity > 0);
+		assertTrue(side.spinX > 0 && side.angularVelocity > 0);
 
 		Body miss = new Body();
 		miss.setFromAngle(256, 0, 3, 3, 0);
-		assertEquals(0, miss.position2.y);
+		assertEquals(0, miss.velocity.y);
 
 		int speed = 512;
 		for (int frame = 0; frame < 1000 && speed > 0; frame++)
@@ -84,7 +84,7 @@ public class EngineTest
 			ball.updateVelocity();
 			ball.applyFriction();
 			ball.advance();
-			int now = Math.abs(ball.position2.x) + Math.abs(ball.position2.y);
+			int now = Math.abs(ball.velocity.x) + Math.abs(ball.velocity.y);
 			assertTrue(now <= speed);
 			speed = now;
 		}
@@ -100,16 +100,16 @@ public class EngineTest
 		a.radius = b.radius = 768;
 		a.setPosition(0, 0, -768);
 		b.setPosition(1000, 0, -768);
-		a.setNextPosition(512, 0, 0);
+		a.setVelocity(512, 0, 0);
 		assertEquals(1, a.touches(b));
 		assertTrue(a.resolveCollision(b));
-		assertTrue(a.position2.x < 40 && b.position2.x > 470);
-		assertEquals(0, b.position2.y);
+		assertTrue(a.velocity.x < 40 && b.velocity.x > 470);
+		assertEquals(0, b.velocity.y);
 
-		a.setNextPosition(-512, 0, 0);
-		b.setNextPosition(0, 0, 0);
+		a.setVelocity(-512, 0, 0);
+		b.setVelocity(0, 0, 0);
 		assertFalse(a.resolveCollision(b));
-		assertEquals(-512, a.position2.x);
+		assertEquals(-512, a.velocity.x);
 
 		b.setPosition(5000, 0, -768);
 		assertEquals(0, a.touches(b));
@@ -244,7 +244,6 @@ public class EngineTest
 				assertTrue(count >= 2 && count <= 11);
 				for (int i = 0; i < count; i++)
 				{
-					assertSame(bodies[i].position1, bodies[i].position);
 					assertTrue(Math.abs(bodies[i].position.x) <= 9248 && Math.abs(bodies[i].position.y) <= 19832);
 					assertEquals(768, bodies[i].radius);
 					if (i > 0)
