@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 // Online login, ranking list and account menu screen.
 public final class LoginScreen extends Actor implements ScreenCallback {
 
-    private static boolean paused = false;
+    private static boolean waiting = false;
 
     private static final int[] optionCodes =
             {201, 202, 203, 204, 205, 206, 207, 208, 209, 210};
@@ -20,15 +20,15 @@ public final class LoginScreen extends Actor implements ScreenCallback {
 
     private static int[] currentOptions;
 
-    private static int savedPosition = 0;
+    private static int rating = 0;
 
-    private static int subState = -1;
+    private static int currentRequest = -1;
 
-    private static int idleTime = 0;
+    private static int waitTime = 0;
 
     private static String statusText;
 
-    private static int pendingAction = -1;
+    private static int noticeAction = -1;
 
     private static int screenMode;
 
@@ -39,17 +39,17 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     private static int itemCount = 4;
 
     private static String[] nameList;
-    private static int[] countList;
-    private static int[] indexNumbers =
+    private static int[] scoreList;
+    private static int[] rankList =
             {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 
-    private static int pageIndex;
+    private static int playerIndex;
 
     private static String[] altNameList;
-    private static int[] altCounts;
-    private static int[] altIndices;
+    private static int[] altScores;
+    private static int[] altRanks;
 
-    private static boolean needsRefresh = false;
+    private static boolean scrollToPlayer = false;
 
     private char currentChar = ' ';
 
@@ -73,7 +73,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
 
     private static StringBuffer nameBuffer = new StringBuffer();
 
-    private static StringBuffer secondBuffer =
+    private static StringBuffer pinBuffer =
             new StringBuffer();
 
     private String displayName = null;
@@ -103,20 +103,18 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         screenMode = 10;
 
         if (BIGPool3D.onlineMode != 0) {
-            if (BIGPool3D.onlineMode != 0) {
-                if (BIGPool3D.sessionActive) {
-                    changeMode(10);
-                } else {
-                    changeMode(0);
-                }
+            if (BIGPool3D.sessionActive) {
+                changeMode(10);
+            } else {
+                changeMode(0);
             }
         } else {
             if (PlayerProfile.entryCount > 0) {
-                countList = new int[PlayerProfile.entryCount];
+                scoreList = new int[PlayerProfile.entryCount];
                 nameList = new String[PlayerProfile.entryCount];
                 for (int idx = 0; idx < PlayerProfile.entryCount; ++idx) {
                     nameList[idx] = new String(PlayerProfile.entryNames[idx]);
-                    countList[idx] = PlayerProfile.entryScores[idx];
+                    scoreList[idx] = PlayerProfile.entryScores[idx];
                 }
             }
         }
@@ -137,31 +135,26 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         screenMode = 0;
     }
 
-    private void navigate(int screen) {
-        subState = screen;
+    private void sendRequest(int request) {
+        currentRequest = request;
         statusText = null;
         changeMode(4);
-        switch (screen) {
-            case 4:
-                if (BIGPool3D.onlineMode == 213) {
-
-                }
-                break;
+        switch (request) {
             case 7:
-                BIGPool3D.selectedOption = savedPosition;
+                BIGPool3D.selectedOption = rating;
                 break;
             default:
                 break;
         }
-        BIGPool3D.startRequest(screen, this);
+        BIGPool3D.startRequest(request, this);
     }
 
     private static void loadNameList() {
-        countList = new int[PlayerProfile.entryCount];
+        scoreList = new int[PlayerProfile.entryCount];
         nameList = new String[PlayerProfile.entryCount];
         for (int idx = 0; idx < PlayerProfile.entryCount; ++idx) {
             nameList[idx] = new String(PlayerProfile.entryNames[idx]);
-            countList[idx] = PlayerProfile.entryScores[idx];
+            scoreList[idx] = PlayerProfile.entryScores[idx];
         }
     }
 
@@ -172,7 +165,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public final int handleKey(int key) {
-        if (paused) {
+        if (waiting) {
             return 1;
         }
         if (key == -7 && Display.rightSoftKey == 21 && screenMode == 0) {
@@ -185,52 +178,52 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 if (selectedIndex == 1) {
                     switch (key) {
                         case 48:
-                            appendChar(secondBuffer, '0');
+                            appendChar(pinBuffer, '0');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 49:
-                            appendChar(secondBuffer, '1');
+                            appendChar(pinBuffer, '1');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 50:
-                            appendChar(secondBuffer, '2');
+                            appendChar(pinBuffer, '2');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 51:
-                            appendChar(secondBuffer, '3');
+                            appendChar(pinBuffer, '3');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 52:
-                            appendChar(secondBuffer, '4');
+                            appendChar(pinBuffer, '4');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 53:
-                            appendChar(secondBuffer, '5');
+                            appendChar(pinBuffer, '5');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 54:
-                            appendChar(secondBuffer, '6');
+                            appendChar(pinBuffer, '6');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 55:
-                            appendChar(secondBuffer, '7');
+                            appendChar(pinBuffer, '7');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 56:
-                            appendChar(secondBuffer, '8');
+                            appendChar(pinBuffer, '8');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
                         case 57:
-                            appendChar(secondBuffer, '9');
+                            appendChar(pinBuffer, '9');
                             keyTime = -1;
                             lastKey = -1;
                             return 1;
@@ -243,8 +236,8 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         if (Display.rightSoftKey == 22) {
                             if (selectedIndex == 0) {
                                 nameBuffer.setLength(nameBuffer.length() - 1);
-                            } else if (secondBuffer.length() > 0) {
-                                secondBuffer.setLength(secondBuffer.length() - 1);
+                            } else if (pinBuffer.length() > 0) {
+                                pinBuffer.setLength(pinBuffer.length() - 1);
                             }
                             cursorPos--;
                             keyTime = -1;
@@ -271,11 +264,11 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                             }
                             PlayerProfile.userName = displayName;
                             if (BIGPool3D.onlineMode != 213 && BIGPool3D.onlineMode != 0) {
-                                pinText = secondBuffer.toString();
+                                pinText = pinBuffer.toString();
                                 BIGPool3D.pinCode = pinText;
                             }
                             if (BIGPool3D.onlineMode != 0) {
-                                navigate(4);
+                                sendRequest(4);
                             } else {
                                 PlayerProfile.save();
                                 SaveManager.flushAll();
@@ -298,11 +291,11 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         if (selectedIndex == 0 && BIGPool3D.onlineMode != 213) {
                             selectedIndex++;
                             lastKey = -1;
-                            cursorPos = secondBuffer.length();
+                            cursorPos = pinBuffer.length();
                         }
                         break;
                     case 35:
-                        appendChar(selectedIndex == 0 ? nameBuffer : secondBuffer, '_');
+                        appendChar(selectedIndex == 0 ? nameBuffer : pinBuffer, '_');
                         keyTime = -1;
                         lastKey = -1;
                         return 1;
@@ -436,8 +429,8 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     case -6:
                     case 8:
                     case 53:
-                        savedPosition = itemCount - selectedIndex;
-                        navigate(7);
+                        rating = itemCount - selectedIndex;
+                        sendRequest(7);
                         break;
                     case 1:
                     case 50:
@@ -462,7 +455,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             case 3:
                 switch (key) {
                     case -7:
-                        switch (pendingAction) {
+                        switch (noticeAction) {
                             case 0:
                                 if (BIGPool3D.onlineMode == 0) {
                                     Display.currentState = 0;
@@ -474,11 +467,11 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                                 changeMode(0);
                                 break;
                             case 2:
-                                switch (subState) {
+                                switch (currentRequest) {
                                     case 4:
                                     case 5:
                                     case 9:
-                                        navigate(subState);
+                                        sendRequest(currentRequest);
                                         break;
                                     default:
                                         changeMode(0);
@@ -486,22 +479,22 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                                 }
                                 break;
                             case 4:
-                                navigate(5);
+                                sendRequest(5);
                                 break;
                             case 6:
                                 changeMode(6);
                                 break;
                             case 8:
-                                navigate(4);
+                                sendRequest(4);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case -6:
-                        switch (pendingAction) {
+                        switch (noticeAction) {
                             case 2:
-                                switch (subState) {
+                                switch (currentRequest) {
                                     case 4:
                                         changeMode(10);
                                         break;
@@ -596,7 +589,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             case 5:
                 switch (key) {
                     case -7:
-                        switch (subState) {
+                        switch (currentRequest) {
                             case 7:
                                 changeMode(8);
                                 break;
@@ -605,7 +598,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         }
                         break;
                     case -6:
-                        switch (subState) {
+                        switch (currentRequest) {
                             case 2:
                             case 3:
                                 changeMode(1);
@@ -647,13 +640,13 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                                 changeMode(8);
                                 break;
                             case 212:
-                                navigate(1);
+                                sendRequest(1);
                                 break;
                             case 226:
-                                navigate(2);
+                                sendRequest(2);
                                 break;
                             case 237:
-                                navigate(8);
+                                sendRequest(8);
                                 break;
                             default:
                                 break;
@@ -689,15 +682,15 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         // mode 4 only shows the waiting overlay on top of the current mode
         if (mode == 4) {
             Display.setSoftKeys(-1, -1);
-            paused = true;
-            if (subState != 3 && subState != 9) {
-                idleTime = 0;
+            waiting = true;
+            if (currentRequest != 3 && currentRequest != 9) {
+                waitTime = 0;
             }
             return;
         }
 
-        if (paused) {
-            paused = false;
+        if (waiting) {
+            waiting = false;
         }
         screenMode = mode;
         itemCount = 0;
@@ -741,15 +734,15 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 selectedIndex = Text.maxLines;
                 if (PlayerProfile.entryCount == 0) {
                     statusText = Text.getString(37);
-                    pendingAction = 0;
+                    noticeAction = 0;
                     changeMode(3);
                 } else {
                     Text.addItem(Text.getString(36),
                             64);
-                    for (int idx = 0; idx < countList.length; ++idx) {
-                        Text.addItem(Integer.toString(indexNumbers[idx]) + '\u00a0' +
+                    for (int idx = 0; idx < scoreList.length; ++idx) {
+                        Text.addItem(Integer.toString(rankList[idx]) + '\u00a0' +
                                 nameList[idx] + ' ' +
-                                Integer.toString(countList[idx]), 0);
+                                Integer.toString(scoreList[idx]), 0);
                         ++itemCount;
                     }
                 }
@@ -759,7 +752,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     return;
                 }
                 if (BIGPool3D.onlineMode != 0) {
-                    needsRefresh = true;
+                    scrollToPlayer = true;
                 }
                 Display.setSoftKeys(-1, 21);
                 return;
@@ -775,24 +768,24 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 Text.setHighlight(true);
                 Text.addItem(Text.getString(236),
                         64);
-                for (int idx = 0; idx < altCounts.length; ++idx) {
-                    Text.addItem(Integer.toString(altIndices[idx]) + '\u00a0' +
+                for (int idx = 0; idx < altScores.length; ++idx) {
+                    Text.addItem(Integer.toString(altRanks[idx]) + '\u00a0' +
                             altNameList[idx] + ' ' +
-                            Integer.toString(altCounts[idx]), 0);
+                            Integer.toString(altScores[idx]), 0);
                 }
                 Display.setSoftKeys(Text.menuLabelId,
                         21);
-                needsRefresh = true;
+                scrollToPlayer = true;
                 return;
             case 3:
                 Text.setHighlight(false);
                 if (statusText != null) {
                     Text.addItem(statusText, 64);
                 }
-                switch (pendingAction) {
+                switch (noticeAction) {
                     case 2:
                         BIGPool3D.endRequest();
-                        switch (subState) {
+                        switch (currentRequest) {
                             case 4:
                             case 5:
                             case 9:
@@ -817,7 +810,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 if (statusText != null) {
                     Text.setText(statusText, Text.textBlockSize, Text.maxLines);
                 }
-                switch (subState) {
+                switch (currentRequest) {
                     case 1:
                         Display.setSoftKeys(34, -1);
                         return;
@@ -904,7 +897,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     Text.addItem(Text.getString(231),
                             0);
                     if (displayName == null) {
-                        navigate(5);
+                        sendRequest(5);
                         return;
                     }
                 }
@@ -918,18 +911,18 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public final void update() {
-        if (paused) {
+        if (waiting) {
             // give up waiting after one minute
-            if (idleTime >= 60000) {
+            if (waitTime >= 60000) {
                 statusText = Text.formatString(187,
                         new int[]{BIGPool3D.onlineMode});
-                pendingAction = 2;
+                noticeAction = 2;
                 changeMode(3);
             }
-            idleTime += Display.frameTimeMs;
+            waitTime += Display.frameTimeMs;
             return;
         }
-        idleTime += Display.frameTimeMs;
+        waitTime += Display.frameTimeMs;
         switch (screenMode) {
             case 6:
                 if (keyTime != -1) {
@@ -953,7 +946,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                         Display.setSoftKeys(23,
                                 -1);
                     }
-                } else if (secondBuffer.length() > 0) {
+                } else if (pinBuffer.length() > 0) {
                     Display.setSoftKeys(23,
                             22);
                 } else if (BIGPool3D.onlineMode != 0) {
@@ -965,7 +958,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 if (selectedIndex == 0) {
                     cursorPos = nameBuffer.length();
                 } else {
-                    cursorPos = secondBuffer.length();
+                    cursorPos = pinBuffer.length();
                 }
         }
     }
@@ -980,10 +973,10 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     public final void onRecordsLoaded(RecordList data) {
         BIGPool3D.endRequest();
         StringBuffer buffer = new StringBuffer();
-        if (subState == 2) {
+        if (currentRequest == 2) {
             nameList = new String[data.count];
-            countList = new int[data.count];
-            indexNumbers = new int[data.count];
+            scoreList = new int[data.count];
+            rankList = new int[data.count];
             for (int idx = 0; idx < data.count; ++idx) {
                 buffer.setLength(0);
                 if (data.names[idx].length() > 10) {
@@ -994,25 +987,25 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 } else {
                     nameList[idx] = data.names[idx];
                 }
-                countList[idx] = data.scores[idx];
-                indexNumbers[idx] = data.ranks[idx];
+                scoreList[idx] = data.scores[idx];
+                rankList[idx] = data.ranks[idx];
             }
             PlayerProfile.playerRank = data.playerRank;
             PlayerProfile.entryCount = data.count;
             PlayerProfile.totalPlayers = data.totalPlayers;
-            pageIndex = data.playerIndex;
+            playerIndex = data.playerIndex;
             if (data.count == 10) {
                 if (data.playerRank > data.ranks[9]) {
-                    navigate(3);
+                    sendRequest(3);
                     return;
                 } else {
                     PlayerProfile.altEntryCount = 0;
                 }
             }
-        } else if (subState == 3) {
+        } else if (currentRequest == 3) {
             altNameList = new String[data.count];
-            altCounts = new int[data.count];
-            altIndices = new int[data.count];
+            altScores = new int[data.count];
+            altRanks = new int[data.count];
             for (int idx = 0; idx < data.count; ++idx) {
                 buffer.setLength(0);
                 if (data.names[idx].length() > 10) {
@@ -1023,13 +1016,13 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 } else {
                     altNameList[idx] = data.names[idx];
                 }
-                altCounts[idx] = data.scores[idx];
-                altIndices[idx] = data.ranks[idx];
+                altScores[idx] = data.scores[idx];
+                altRanks[idx] = data.ranks[idx];
             }
             PlayerProfile.altEntryCount = data.count;
             PlayerProfile.totalPlayers = data.totalPlayers;
             PlayerProfile.altFirstRank = data.ranks[0];
-            pageIndex = data.playerIndex;
+            playerIndex = data.playerIndex;
         } else {
             PlayerProfile.playerRank = data.playerRank;
             if (data.playerRank > 0) {
@@ -1047,15 +1040,15 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public final void onRecordsFailed() {
-        if (subState == 9) {
+        if (currentRequest == 9) {
             displayName = "Guest";
             statusText = Text.formatString(187,
                     new int[]{BIGPool3D.onlineMode});
-            pendingAction = 4;
+            noticeAction = 4;
             changeMode(3);
             BIGPool3D.endRequest();
         } else {
-            pendingAction = 1;
+            noticeAction = 1;
             statusText = Text.getString(227);
             BIGPool3D.endRequest();
             changeMode(3);
@@ -1077,7 +1070,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         PlayerProfile.loggedIn = true;
         SaveManager.flushAll();
         if (PlayerProfile.playerScore == 0) {
-            navigate(9);
+            sendRequest(9);
         } else {
             changeMode(10);
         }
@@ -1092,7 +1085,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             displayName = "Guest";
             statusText = Text.formatString(187,
                     new int[]{BIGPool3D.onlineMode});
-            pendingAction = 4;
+            noticeAction = 4;
             changeMode(3);
         }
     }
@@ -1106,7 +1099,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public final void onReportFailed() {
-        pendingAction = 1;
+        noticeAction = 1;
         statusText = Text.getString(228);
         BIGPool3D.endRequest();
         changeMode(3);
@@ -1130,7 +1123,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
     }
 
     public final void onRecommendationsFailed() {
-        pendingAction = 1;
+        noticeAction = 1;
         statusText = Text.getString(197);
         BIGPool3D.endRequest();
         changeMode(3);
@@ -1141,7 +1134,6 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         PlayerProfile.loggedIn = true;
         SaveManager.flushAll();
         BIGPool3D.sessionActive = false;
-        final int[] arrayType = {BIGPool3D.onlineMode};
         statusText = message;
         BIGPool3D.endRequest();
         changeMode(5);
@@ -1158,10 +1150,10 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             statusText = Text.formatString(188,
                     new int[]{BIGPool3D.onlineMode});
             displayName = "Guest";
-            pendingAction = 8;
+            noticeAction = 8;
             changeMode(3);
         } else {
-            pendingAction = 6;
+            noticeAction = 6;
             changeMode(3);
         }
         BIGPool3D.endRequest();
@@ -1173,9 +1165,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
         g.drawImage(Display.images[16], halfWidth,
                 halfHeight,
                 3);
-        int scrollY = 0;
         int textX = 10;
-        int cursorX = 0;
         switch (screenMode) {
             case 3:
             case 0:
@@ -1184,8 +1174,6 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                 Text.drawItems(g, selectedIndex + 1);
                 break;
             case 6:
-                int spareA = 0;
-                int spareB = 0;
                 int titleY = Display.contentTop;
                 if (BIGPool3D.onlineMode == 0) {
                     Text.drawIdAnchored(g, 110,
@@ -1222,15 +1210,15 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     int secondX = 10;
                     g.setColor(4210943);
                     g.fillRect(0, secondTextY, width, Text.lineHeight);
-                    for (int idx = 0; idx < secondBuffer.length(); ++idx) {
+                    for (int idx = 0; idx < pinBuffer.length(); ++idx) {
                         if (idx == cursorPos && selectedIndex == 1) {
                             Text.setSelectedFont(true);
-                            char[] chars = new char[]{secondBuffer.charAt(idx)};
+                            char[] chars = new char[]{pinBuffer.charAt(idx)};
                             Text.drawChars(g, chars, 1, secondX, secondTextY, 17);
                             Text.setSelectedFont(false);
                             secondX += Text.getCharWidth(chars[0]);
                         } else {
-                            char[] chars = new char[]{secondBuffer.charAt(idx)};
+                            char[] chars = new char[]{pinBuffer.charAt(idx)};
                             Text.drawChars(g, chars, 1, secondX, secondTextY, 17);
                             secondX += Text.getCharWidth(chars[0]);
                         }
@@ -1254,25 +1242,25 @@ public final class LoginScreen extends Actor implements ScreenCallback {
                     Text.drawItems(g, PlayerProfile.altFirstRank);
                     break;
                 } else {
-                    int itemIndex = pageIndex + 1;
+                    int itemIndex = playerIndex + 1;
                     if (screenMode == 1) {
                         if (PlayerProfile.altEntryCount > 0) {
                             itemIndex = PlayerProfile.playerRank;
                         }
                     } else {
-                        itemIndex = pageIndex + 1;
+                        itemIndex = playerIndex + 1;
                     }
                     Text.drawItems(g, itemIndex);
                     // scroll until the player's own entry is visible
-                    if (needsRefresh) {
-                        while (Text.scrollPosition < pageIndex + 1) {
+                    if (scrollToPlayer) {
+                        while (Text.scrollPosition < playerIndex + 1) {
                             int scrolled = Text.scrollPosition;
                             Text.moveCursorForward(0);
                             Text.drawItems(g, itemIndex);
                             // the list fits, or is at its end
                             if (Text.scrollPosition == scrolled) break;
                         }
-                        needsRefresh = false;
+                        scrollToPlayer = false;
                     }
                     if (PlayerProfile.playerRank > 0) {
                         Text.drawTextAnchored(g, Text.formatString(259,
@@ -1288,7 +1276,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             default:
                 break;
         }
-        if (paused) {
+        if (waiting) {
             g.setColor(16777215);
             g.fillRect(halfWidth - 70, halfHeight - 35, 140, 70);
             g.setColor(4210752);
@@ -1296,7 +1284,7 @@ public final class LoginScreen extends Actor implements ScreenCallback {
             // progress bar of the one-minute wait
             g.setColor(16719904);
             g.fillRect(halfWidth - 70, halfHeight + 32,
-                    140 * idleTime / 60000, 3);
+                    140 * waitTime / 60000, 3);
             int overlayY = halfHeight - Text.lineHeight * 2;
             Text.setSelectedFont(false);
             Text.drawIdAnchored(g, 120,
