@@ -94,8 +94,8 @@ public final class LevelMenu extends Actor {
 				Text.drawIdAnchored(g, 77, width >> 1, Display.titleY + Text.lineHeight, 1);
 			}
 
-			int colorIndex = 0;
-			int v = Math.min(rowsPerPage, Options.itemCounts[column]);
+			int firstOfPair = 0;
+			int rows = Math.min(rowsPerPage, Options.itemCounts[column]);
 			int pageCount = 0;
 			int remaining = Options.itemCounts[column];
 			boolean done = false;
@@ -108,43 +108,43 @@ public final class LevelMenu extends Actor {
 				}
 			}
 
-			int y1 = Display.contentTop + Text.lineHeight;
+			int rowY = Display.contentTop + Text.lineHeight;
 
-			for (int page = pageIndex * rowsPerPage, i = 0; i < v; y1 += Text.lineHeight * 2) {
+			for (int page = pageIndex * rowsPerPage, i = 0; i < rows; rowY += Text.lineHeight * 2) {
 				ListData row;
 				if ((row = SaveManager.options.getEntry(column, page)) == null) {
 					break;
 				}
 
 				g.setColor(4474026);
-				g.fillRect(0, y1, width, Text.lineHeight);
-				if (row.labelIds[colorIndex] >= 0) {
-					Text.drawId(g, row.labelIds[colorIndex] * 2 + Text.statisticLabelIds[1], 0, y1);
+				g.fillRect(0, rowY, width, Text.lineHeight);
+				if (row.labelIds[firstOfPair] >= 0) {
+					Text.drawId(g, row.labelIds[firstOfPair] * 2 + Text.statisticLabelIds[1], 0, rowY);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(width - nameWidth, y1, nameWidth, Text.lineHeight);
-				if (row.values[colorIndex] >= 0) {
-					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex]).toCharArray(),
-							Integer.toString(row.values[colorIndex]).length());
-					Text.drawChars(g, Integer.toString(row.values[colorIndex]).toCharArray(),
-							Integer.toString(row.values[colorIndex]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
+				g.fillRect(width - nameWidth, rowY, nameWidth, Text.lineHeight);
+				if (row.values[firstOfPair] >= 0) {
+					int stringWidth = Text.measureChars(Integer.toString(row.values[firstOfPair]).toCharArray(),
+							Integer.toString(row.values[firstOfPair]).length());
+					Text.drawChars(g, Integer.toString(row.values[firstOfPair]).toCharArray(),
+							Integer.toString(row.values[firstOfPair]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, rowY, 0);
 				}
 
-				y1 += Text.lineHeight + 5;
+				rowY += Text.lineHeight + 5;
 				g.setColor(4474026);
-				g.fillRect(0, y1, width, Text.lineHeight);
-				if (row.labelIds[colorIndex + 1] >= 0) {
-					Text.drawId(g, row.labelIds[colorIndex + 1] * 2 + Text.statisticLabelIds[1], 4, y1);
+				g.fillRect(0, rowY, width, Text.lineHeight);
+				if (row.labelIds[firstOfPair + 1] >= 0) {
+					Text.drawId(g, row.labelIds[firstOfPair + 1] * 2 + Text.statisticLabelIds[1], 4, rowY);
 				}
 
 				g.setColor(11184657);
-				g.fillRect(width - nameWidth, y1, nameWidth, Text.lineHeight);
-				if (row.values[colorIndex + 1] >= 0) {
-					int stringWidth = Text.measureChars(Integer.toString(row.values[colorIndex + 1]).toCharArray(),
-							Integer.toString(row.values[colorIndex + 1]).length());
-					Text.drawChars(g, Integer.toString(row.values[colorIndex + 1]).toCharArray(),
-							Integer.toString(row.values[colorIndex + 1]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, y1, 0);
+				g.fillRect(width - nameWidth, rowY, nameWidth, Text.lineHeight);
+				if (row.values[firstOfPair + 1] >= 0) {
+					int stringWidth = Text.measureChars(Integer.toString(row.values[firstOfPair + 1]).toCharArray(),
+							Integer.toString(row.values[firstOfPair + 1]).length());
+					Text.drawChars(g, Integer.toString(row.values[firstOfPair + 1]).toCharArray(),
+							Integer.toString(row.values[firstOfPair + 1]).length(), width - nameWidth + (nameWidth - stringWidth) / 2, rowY, 0);
 				}
 
 				++page;
@@ -170,11 +170,7 @@ public final class LevelMenu extends Actor {
 				Display.drawArrow(g, midX, arrowY, 2, 5, 16777215);
 			}
 		} else {
-			String emptyText = new String();
-			new String();
-			String rangeText = null;
-			rangeText = "(" + Display.range[0] + " - " + Display.range[1] + ")";
-			Text.measureString(emptyText);
+			String rangeText = "(" + Display.range[0] + " - " + Display.range[1] + ")";
 			Text.drawTextAnchored(g, rangeText, width >> 1, height / 2 + Text.lineHeight / 2, 1);
 		}
 

@@ -20,8 +20,8 @@ public final class Settings
 		if(data[offset++] != 0) { musicOn = true; }
 		if(data[offset++] != 0) { hintsOn = true; }
 
-		language = (((int) data[offset++] & 0xff) << 24) | (((int) data[offset++] & 0xff) << 16)
-				| (((int) data[offset++] & 0xff) << 8) | ((int) data[offset++] & 0xff);
+		language = ((data[offset++] & 0xff) << 24) | ((data[offset++] & 0xff) << 16)
+				| ((data[offset++] & 0xff) << 8) | (data[offset++] & 0xff);
 
 		if(data[offset]   != 0) { vibrateOn = true; }
 	}

@@ -17,13 +17,10 @@ public final class SplashScreen extends Actor {
 	private static int barWidth = Display.viewWidth * 95 / 100;
 
 	public SplashScreen() {
-		
-		System.currentTimeMillis();
 		stateId = 0;
 	}
 
 	public SplashScreen(int state, String path, int delay) {
-		System.currentTimeMillis();
 		stateId = state;
 
 		try {
@@ -46,7 +43,7 @@ public final class SplashScreen extends Actor {
 			keyResult = 1;
 			++Display.visitCount;
 			Display.previousState = Display.currentState;
-			Display.currentState = unnamed.LevelData.getNextState(unnamed.LevelData.table[stateId][2]);
+			Display.currentState = LevelData.getNextState(LevelData.table[stateId][2]);
 			if (Display.currentState != 8 && Display.currentState != 16 && Display.currentState != 9) {
 				try {
 					Display.images[16] = null;
@@ -80,7 +77,7 @@ public final class SplashScreen extends Actor {
 	public final void update() {
 		try {
 			if (Display.frameTimeMs < 1000) {
-				elapsedTime += (long) Display.frameTimeMs;
+				elapsedTime += Display.frameTimeMs;
 			}
 
 			if (elapsedTime >= delayMillis) {

@@ -33,7 +33,7 @@ public final class Text {
     private static int visibleLines = 0;
     private static int itemCount = 0;
     private static int[] itemLineCounts;
-    private static int[] itemBlockSizes;
+    private static int[] itemFlags;
     private static int menuId;
     public static int currentLanguage = -1;
     private static boolean highlight = false;
@@ -173,8 +173,8 @@ public final class Text {
         try {
             is = c.getResourceAsStream(strFile);
             dis = new DataInputStream(is);
-            int startLocationBufferSize = dis.readShort();
-            stringRanges = new int[startLocationBufferSize * 2];
+            int rangeCount = dis.readShort();
+            stringRanges = new int[rangeCount * 2];
             for (int i = 0; i < stringRanges.length; i++) {
                 stringRanges[i] = dis.readInt();
             }
@@ -202,8 +202,8 @@ public final class Text {
                 offsets[i] = (short) stringArrayPos;
 
                 boolean strInRange = false;
-                for (int startLocationIndex = 0; startLocationIndex < visibleIndices.length; startLocationIndex++) {
-                    int rangeIndex = visibleIndices[startLocationIndex];
+                for (int visibleIndex = 0; visibleIndex < visibleIndices.length; visibleIndex++) {
+                    int rangeIndex = visibleIndices[visibleIndex];
                     if (rangeIndex >= stringRanges.length / 2) {
                         continue;
                     }
@@ -475,7 +475,7 @@ public final class Text {
         totalLines = 0;
         itemCount = 0;
         itemLineCounts = new int[1];
-        itemBlockSizes = new int[1];
+        itemFlags = new int[1];
 
         highlight = true;
         lastScrollPosition = 0;
@@ -493,12 +493,12 @@ public final class Text {
             System.arraycopy(itemLineCounts, 0, lineCounts, 0, itemCount);
             itemLineCounts = lineCounts;
 
-            int[] blockSizes = new int[itemCount + 1];
-            System.arraycopy(itemBlockSizes, 0, blockSizes, 0, itemCount);
-            itemBlockSizes = blockSizes;
+            int[] newFlags = new int[itemCount + 1];
+            System.arraycopy(itemFlags, 0, newFlags, 0, itemCount);
+            itemFlags = newFlags;
         }
         itemLineCounts[itemCount] = appendText(str, textBlockSize, maxLines);
-        itemBlockSizes[itemCount] = flags;
+        itemFlags[itemCount] = flags;
 
         // fixed blocks reduce the lines left for the scrolling part
         if ((flags & 0x40) != 0) {
@@ -512,7 +512,7 @@ public final class Text {
             int lineCount = 0;
 
             for (int i = 0; i < itemLineCounts.length; i++) {
-                if (itemBlockSizes[i] == 0) {
+                if (itemFlags[i] == 0) {
                     selectableCount++;
                     lineCount += itemLineCounts[i];
                 }
@@ -538,7 +538,7 @@ public final class Text {
         lineSpacing = spacing;
         updateLayout();
         itemLineCounts = new int[LevelData.getCount(state)];
-        itemBlockSizes = new int[itemLineCounts.length];
+        itemFlags = new int[itemLineCounts.length];
         itemCount = LevelData.getCount(state);
         highlight = true;
 
@@ -547,9 +547,9 @@ public final class Text {
         currentMode = 3;
 
         for (int i = 0; i < itemCount; i++) {
-            itemBlockSizes[i] = 0;
+            itemFlags[i] = 0;
             if (LevelData.isFlagSet(1, menuId, i)) {
-                itemBlockSizes[i] |= 0x80;
+                itemFlags[i] |= 0x80;
             }
             String str;
             int textId = LevelData.getTextId(LevelData.table[state][i + 2]);
@@ -579,7 +579,7 @@ public final class Text {
 
             // fixed blocks reduce the lines left for the scrolling part
             if (LevelData.isFlagSet(2, menuId, i)) {
-                itemBlockSizes[i] |= 0x40;
+                itemFlags[i] |= 0x40;
                 maxLines -= itemLineCounts[i] + itemLineCount;
             }
         }
@@ -592,7 +592,7 @@ public final class Text {
             for (int i = 0; i < itemLineCounts.length; i++) {
 
                 // count selectable items and the lines they take
-                if (itemBlockSizes[i] == 0) {
+                if (itemFlags[i] == 0) {
                     selectableCount++;
                     lineNo += itemLineCounts[i];
                 }
@@ -631,7 +631,7 @@ public final class Text {
                 return;
             }
 
-            if ((itemBlockSizes[i] & 0x40) != 0) {
+            if ((itemFlags[i] & 0x40) != 0) {
 
                 int j = 0;
                 for (; j < itemLineCounts[i]; j++) {
@@ -642,7 +642,7 @@ public final class Text {
 
             } else if ((i - 1) >= scroll) {
                 // skip non-movable lines
-                if ((itemBlockSizes[i] & 0x80) == 0) {
+                if ((itemFlags[i] & 0x80) == 0) {
                     if ((drawnLineCount + itemLineCounts[i]) > maxLines) {
                         break;
                     }
@@ -729,7 +729,7 @@ public final class Text {
 
                 scrollPosition--;
 
-                while ((itemBlockSizes[scrollPosition + 1] & 0x80) != 0) {
+                while ((itemFlags[scrollPosition + 1] & 0x80) != 0) {
                     scrollPosition--;
                 }
 
@@ -761,7 +761,7 @@ public final class Text {
             int i = scrollPosition + 1;
             for (; i < itemLineCounts.length; i++) {
                 // skip non-selectable blocks
-                if (itemBlockSizes[i] != 0) {
+                if (itemFlags[i] != 0) {
                     continue;
                 }
 
@@ -782,7 +782,7 @@ public final class Text {
             if (item == i) {
                 // scroll until the block fits
                 while (lineNo < lineCount) {
-                    if (itemBlockSizes[scrollPosition + 1] == 0) {
+                    if (itemFlags[scrollPosition + 1] == 0) {
                         lineNo += itemLineCounts[scrollPosition + 1];
                     }
 
