@@ -193,7 +193,7 @@ public final class Body {
 		this.y += this.velocity.y;
 	}
 
-	public final void classify(int val0, int val1, int val2, int val3) {
+	public final void classify(int angleInput, int speedInput, int rotationInput, int powerInput) {
 		this.angleDown = false;
 		this.angleLeft = false;
 		this.right = false;
@@ -224,65 +224,65 @@ public final class Body {
 			this.angleDown = !this.angleDown;
 		}
 
-		if (val0 > 4045) {
+		if (angleInput > 4045) {
 			this.angle = 7;
-		} else if (val0 > 3800) {
+		} else if (angleInput > 3800) {
 			this.angle = 6;
-		} else if (val0 > 3450) {
+		} else if (angleInput > 3450) {
 			this.angle = 5;
-		} else if (val0 > 3000) {
+		} else if (angleInput > 3000) {
 			this.angle = 4;
-		} else if (val0 > 2250) {
+		} else if (angleInput > 2250) {
 			this.angle = 3;
-		} else if (val0 > 1400) {
+		} else if (angleInput > 1400) {
 			this.angle = 2;
-		} else if (val0 > 500) {
+		} else if (angleInput > 500) {
 			this.angle = 1;
 		} else {
 			this.angle = 0;
 		}
 
-		if (val1 > 4045) {
+		if (speedInput > 4045) {
 			this.speed = 7;
-		} else if (val1 > 3800) {
+		} else if (speedInput > 3800) {
 			this.speed = 6;
-		} else if (val1 > 3450) {
+		} else if (speedInput > 3450) {
 			this.speed = 5;
-		} else if (val1 > 3000) {
+		} else if (speedInput > 3000) {
 			this.speed = 4;
-		} else if (val1 > 2250) {
+		} else if (speedInput > 2250) {
 			this.speed = 3;
-		} else if (val1 > 1400) {
+		} else if (speedInput > 1400) {
 			this.speed = 2;
-		} else if (val1 > 500) {
+		} else if (speedInput > 500) {
 			this.speed = 1;
 		} else {
 			this.speed = 0;
 		}
 
-		if (val2 > 3450) {
+		if (rotationInput > 3450) {
 			this.rotation = 5;
-		} else if (val2 > 3000) {
+		} else if (rotationInput > 3000) {
 			this.rotation = 4;
-		} else if (val2 > 2250) {
+		} else if (rotationInput > 2250) {
 			this.rotation = 3;
-		} else if (val2 > 1400) {
+		} else if (rotationInput > 1400) {
 			this.rotation = 2;
-		} else if (val2 > 500) {
+		} else if (rotationInput > 500) {
 			this.rotation = 1;
 		} else {
 			this.rotation = 0;
 		}
 
-		if (val3 > 3450) {
+		if (powerInput > 3450) {
 			this.power = 5;
-		} else if (val3 > 3000) {
+		} else if (powerInput > 3000) {
 			this.power = 4;
-		} else if (val3 > 2250) {
+		} else if (powerInput > 2250) {
 			this.power = 3;
-		} else if (val3 > 1400) {
+		} else if (powerInput > 1400) {
 			this.power = 2;
-		} else if (val3 > 500) {
+		} else if (powerInput > 500) {
 			this.power = 1;
 		} else {
 			this.power = 0;

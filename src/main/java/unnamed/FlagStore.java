@@ -4,9 +4,9 @@ public final class FlagStore
 {
 	public static int size = 7;
 
-	public static boolean[] groupA;
+	public static boolean[] unlockedFaces;
 	public static boolean[] groupB;
-	public static boolean[] groupC;
+	public static boolean[] unlockedTricks;
 
 	public static boolean dirty;
 	public static boolean enabled;
@@ -22,7 +22,7 @@ public final class FlagStore
 	{
 		for (int index = 0; index < 8; index++)
 		{
-			groupA[index] = data[offset] != 0;
+			unlockedFaces[index] = data[offset] != 0;
 			offset++;
 		}
 
@@ -34,7 +34,7 @@ public final class FlagStore
 
 		for (int index = 0; index < size + 1; index++)
 		{
-			groupC[index] = data[offset] != 0;
+			unlockedTricks[index] = data[offset] != 0;
 			offset++;
 		}
 
@@ -46,7 +46,7 @@ public final class FlagStore
 	{
 		for (int index = 0; index < 8; index++)
 		{
-			if (groupA[index])
+			if (unlockedFaces[index])
 			{
 				data[offset] = 1;
 			}
@@ -74,7 +74,7 @@ public final class FlagStore
 
 		for (int index = 0; index < size + 1; index++)
 		{
-			if (groupC[index])
+			if (unlockedTricks[index])
 			{
 				data[offset] = 1;
 			}
@@ -111,19 +111,19 @@ public final class FlagStore
 
 	public static void reset()
 	{
-		groupA = new boolean[8];
+		unlockedFaces = new boolean[8];
 		groupB = new boolean[8];
-		groupC = new boolean[size + 1];
+		unlockedTricks = new boolean[size + 1];
 
 		for (int index = 0; index < 8; index++)
 		{
 			if (index < 4)
 			{
-				groupA[index] = true;
+				unlockedFaces[index] = true;
 			}
 			else
 			{
-				groupA[index] = false;
+				unlockedFaces[index] = false;
 			}
 		}
 
@@ -143,11 +143,11 @@ public final class FlagStore
 		{
 			if (index < 1)
 			{
-				groupC[index] = true;
+				unlockedTricks[index] = true;
 			}
 			else
 			{
-				groupC[index] = false;
+				unlockedTricks[index] = false;
 			}
 		}
 
@@ -161,7 +161,7 @@ public final class FlagStore
 	{
 		for (int index = 0; index < 8; index++)
 		{
-			groupA[index] = true;
+			unlockedFaces[index] = true;
 		}
 
 		for (int index = 0; index < 8; index++)
@@ -171,7 +171,7 @@ public final class FlagStore
 
 		for (int index = 0; index < size + 1; index++)
 		{
-			groupC[index] = true;
+			unlockedTricks[index] = true;
 		}
 
 		enabled = true;

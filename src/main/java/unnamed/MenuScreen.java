@@ -21,7 +21,7 @@ public final class MenuScreen extends Actor
 
 	private boolean isLocked(int index)
 	{
-		return first == 0 ? !FlagStore.groupA[index] : !FlagStore.groupC[index];
+		return first == 0 ? !FlagStore.unlockedFaces[index] : !FlagStore.unlockedTricks[index];
 	}
 
 	public final void update()

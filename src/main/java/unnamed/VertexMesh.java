@@ -14,7 +14,7 @@ public final class VertexMesh {
 	public IndexBuffer indexBuffer;
 	private int segments;
 	private boolean closed;
-	private boolean reversed;
+	private boolean fan;
 
 	public VertexMesh(int capacity) {
 		this.positions = new short[capacity * 3];
@@ -22,16 +22,16 @@ public final class VertexMesh {
 		this.stripLengths = new int[1];
 	}
 
-	public final void begin(int segments, boolean closed, int spare1, int spare2, int spare3, boolean rotate) {
+	public final void begin(int segments, boolean closed, int spare1, int spare2, int spare3, boolean fan) {
 		this.segments = segments;
 		this.closed = closed;
-		this.reversed = rotate;
+		this.fan = fan;
 		this.vertexCount = 0;
 	}
 
 	public final void addVertex(int x, int y, int z, int nx, int ny, int nz) {
 		int slot;
-		if (this.reversed) {
+		if (this.fan) {
 			slot = this.vertexCount;
 		} else {
 			// first half goes to even slots, second half back down the odd slots
@@ -61,7 +61,7 @@ public final class VertexMesh {
 		this.vertexBuffer = new VertexBuffer();
 		this.vertexBuffer.setPositions(positionArray, 0.00390625F, null);
 		this.vertexBuffer.setNormals(normalArray);
-		if (this.reversed) {
+		if (this.fan) {
 			// strip that alternates with vertex 0, forming a fan around it
 			int[] indices = new int[this.vertexCount * 2 - 1];
 			int pos = 0;

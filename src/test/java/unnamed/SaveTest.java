@@ -47,8 +47,8 @@ public class SaveTest
 		GameState.alive[3] = false;
 
 		FlagStore.reset();
-		FlagStore.groupA[6] = true;
-		FlagStore.groupC[5] = true;
+		FlagStore.unlockedFaces[6] = true;
+		FlagStore.unlockedTricks[5] = true;
 
 		assertTrue(SaveManager.save());
 		SaveManager.load();
@@ -67,7 +67,7 @@ public class SaveTest
 		assertEquals(123456, GameState.timer);
 		assertEquals(-20000, GameState.xs[15]);
 		assertFalse(GameState.alive[3]);
-		assertTrue(FlagStore.groupA[6] && FlagStore.groupC[5] && !FlagStore.groupC[4]);
+		assertTrue(FlagStore.unlockedFaces[6] && FlagStore.unlockedTricks[5] && !FlagStore.unlockedTricks[4]);
 
 		PlayerProfile.reset();
 		SaveManager.playerData.language = 261;

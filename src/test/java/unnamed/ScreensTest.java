@@ -111,7 +111,7 @@ public class ScreensTest
 	public void aLockedPictureCantBeChosenAnUnlockedOneIsStoredAndBackClearsIt() throws Exception
 	{
 		FlagStore.reset();
-		FlagStore.groupC[2] = true;
+		FlagStore.unlockedTricks[2] = true;
 		Emulator.enter(19);
 		Emulator.press(SELECT);
 		assertEquals(2, Display.currentState);
