@@ -8,6 +8,8 @@ public final class PlayerProfile
 	public static int entryCount = 0;
 	public static String[] entryNames = { "", "", "", "", "", "", "", "", "", "" };
 	public static int[] entryScores = new int[10];
+	// the online rankings show their count in entryCount too: the local table keeps its own
+	private static int localCount = 0;
 
 	public static String userName;
 	public static boolean loggedIn = false;
@@ -22,7 +24,7 @@ public final class PlayerProfile
 
 	public static void reset()
 	{
-		entryCount = 0;
+		entryCount = localCount = 0;
 		entryNames = new String[] { "", "", "", "", "", "", "", "", "", "" };
 		entryScores = new int[10];
 		needsName = false;
@@ -34,7 +36,7 @@ public final class PlayerProfile
 	{
 		if (needsName)
 		{
-			int count = localCount();
+			int count = localCount;
 			int place = count;
 			while (place > 0 && entryScores[place - 1] < playerScore) place--;
 
@@ -47,7 +49,7 @@ public final class PlayerProfile
 				}
 				entryNames[place] = userName;
 				entryScores[place] = playerScore;
-				entryCount = Math.min(count + 1, 10);
+				entryCount = localCount = Math.min(count + 1, 10);
 			}
 			needsName = false;
 		}
@@ -59,17 +61,9 @@ public final class PlayerProfile
 		return 1 + 10 * (4 + 1 + maxNameLength * 2) + 1 + 4;
 	}
 
-	// the online rankings show their count in entryCount too: the local table is the names it holds
-	private static int localCount()
-	{
-		int count = 0;
-		while (count < 10 && entryNames[count].length() > 0) count++;
-		return count;
-	}
-
 	public static void writeTo(byte[] data, int offset)
 	{
-		data[offset++] = (byte) localCount();
+		data[offset++] = (byte) localCount;
 		for (int i = 0; i < 10; i++)
 		{
 			offset = SaveManager.putInt(data, offset, entryScores[i]);
@@ -89,7 +83,7 @@ public final class PlayerProfile
 
 	public static void readFrom(byte[] data, int offset)
 	{
-		entryCount = data[offset++];
+		entryCount = localCount = data[offset++];
 		for (int i = 0; i < 10; i++)
 		{
 			entryScores[i] = SaveManager.getInt(data, offset);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -104,5 +106,19 @@ public class LocalScoresTest
 		assertArrayEquals(new int[] { 1100, 1000, 900, 800, 700, 600, 500, 400, 300, 200 }, PlayerProfile.entryScores);
 		assertEquals("S1100", PlayerProfile.entryNames[0]);
 		assertTrue(!PlayerProfile.needsName);
+	}
+
+	@Test
+	public void aScoreUnderAnEmptyNameKeepsTheEntriesBelowItAfterARestart()
+	{
+		score("BOB", 1200);
+		score("ANN", 700);
+		score("", 900); // Select with the field left empty
+		PlayerProfile.reset();
+		SaveManager.load();
+
+		assertEquals(3, PlayerProfile.entryCount);
+		assertArrayEquals(new String[] { "BOB", "", "ANN" }, Arrays.copyOf(PlayerProfile.entryNames, 3));
+		assertArrayEquals(new int[] { 1200, 900, 700 }, Arrays.copyOf(PlayerProfile.entryScores, 3));
 	}
 }

@@ -31,11 +31,9 @@ public class SaveTest
 		figures[Options.getSize() - 1] = 42; // the last figure of the last column
 		SaveManager.options.readFrom(figures, 0);
 
-		PlayerProfile.entryCount = 2;
-		PlayerProfile.entryNames[0] = "Ann";
-		PlayerProfile.entryScores[0] = 900;
-		PlayerProfile.entryNames[1] = "Bo_7";
-		PlayerProfile.entryScores[1] = 300;
+		PlayerProfile.reset();
+		LocalScoresTest.score("Ann", 900);
+		LocalScoresTest.score("Bo_7", 300);
 		PlayerProfile.needsName = true;
 		PlayerProfile.playerScore = 120;
 
